@@ -214,8 +214,17 @@ public class LogManager extends java.util.logging.LogManager {
           init();
        }
        Logger l = super.getLogger(name);
+       if (l == null) {
+          // a name the JDK doesn't hold yet is configured from logging.xml
+          if (configuredLoggers == null) {
+             configuredLoggers = new MyHashtable();
+          }
+          l = (Logger) configuredLoggers.get(name);
+       }
        return l ;
 	}
+
+	private MyHashtable configuredLoggers = null;
 
 	/**
 	 * Class used for redirecting System.out and System.err to Logger

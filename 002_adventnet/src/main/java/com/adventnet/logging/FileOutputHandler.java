@@ -604,6 +604,8 @@ public class FileOutputHandler extends FileHandler {
         if (!isLoggable(record)) {
             return;
         }
+        // infers the source class and method on the logging thread, not the dispatcher's
+        record.getSourceClassName();
         Object[] params = record.getParameters();
         if (params != null && params.length > 0) {
             for (int i = 0; i < params.length; i++) {

@@ -1,0 +1,156 @@
+package com.adventnet.logging;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+import java.util.zip.ZipFile;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Loggers configured by LoggingScanner from a logging.xml, as LogManager configures them.
+ */
+public class LoggingScannerTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Before
+    public void setLogDir() {
+        System.setProperty("log.dir", tmp.getRoot().getPath());
+    }
+
+    private Logger configure(String name, String loggerAttrs, String handlerAttrs, String fileAttrs) throws Exception {
+        String xml = "<LoggingConfiguration><Logger loggername=\"" + name + "\" " + loggerAttrs + "><HandlerList>"
+                + "<Handler handlerfactoryname=\"com.adventnet.logging.internal.DefaultHandlerFactoryImpl\""
+                + " formatterclassname=\"com.adventnet.logging.DefaultFormatter\" formatterpattern=\"%L %M\" " + handlerAttrs + ">"
+                + "<FileHandler filepattern=\"" + name + "%g.log\" " + fileAttrs + "/></Handler>"
+                + "</HandlerList></Logger></LoggingConfiguration>";
+        File file = tmp.newFile(name + ".xml");
+        Files.write(file.toPath(), xml.getBytes());
+        LoggingScanner scanner = new LoggingScanner();
+        scanner.parse(file.toURI().toURL());
+        return scanner.getLoggerForName(name);
+    }
+
+    private String read(String name) throws Exception {
+        return new String(Files.readAllBytes(new File(tmp.getRoot(), "log/" + name).toPath()));
+    }
+
+    /** Waits for the handler's dispatcher thread to write the text. */
+    private String waitFor(String name, String text) throws Exception {
+        for (int i = 0; i < 50 && !read(name).contains(text); i++) {
+            Thread.sleep(100);
+        }
+        return read(name);
+    }
+
+    @Test
+    public void fileHandlerRotatesAtMaxLimitAndArchivesTheOldest() throws Exception {
+        Logger logger = configure("rot", "logger_level=\"INFO\"", "bufferingenabled=\"false\"",
+                "maxlimit=\"100\" filecount=\"3\" archivestatus=\"true\" archivedirectory=\"log/archive\"");
+        for (int i = 0; i < 30; i++) {
+            logger.info("rotated line number " + i);
+            Thread.sleep(20);
+        }
+        waitFor("rot0.log", "number 29");
+        File archive = new File(tmp.getRoot(), "log/archive/rot.zip");
+        for (int i = 0; i < 50 && !archive.exists(); i++) {
+            Thread.sleep(100);
+        }
+        Thread.sleep(300);
+        assertEquals("%L %M", Files.readAllLines(new File(tmp.getRoot(), "log/rot2.log").toPath()).get(0));
+        assertFalse(new File(tmp.getRoot(), "log/rot3.log").exists());
+        ZipFile zip = new ZipFile(archive);
+        assertTrue(zip.size() > 0);
+        assertTrue(zip.entries().nextElement().getName().startsWith("rot"));
+        zip.close();
+    }
+
+    @Test
+    public void linearBufferHoldsRecordsUntilFullOrAboveFlushCriteria() throws Exception {
+        Logger logger = configure("lin", "logger_level=\"ALL\"",
+                "bufferingenabled=\"true\" iscyclic=\"false\" buffersize=\"3\" flushcriteria=\"WARNING\" handler_level=\"ALL\"", "");
+        assertTrue(logger.getHandlers()[0] instanceof LinearBuffer);
+        logger.info("first");
+        logger.info("second");
+        Thread.sleep(300);
+        assertFalse(read("lin0.log").contains("first"));
+        logger.info("third");
+        assertTrue(waitFor("lin0.log", "INFO third").contains("INFO first"));
+        logger.warning("at the criteria");
+        logger.severe("above the criteria");
+        assertTrue(waitFor("lin0.log", "SEVERE above the criteria").contains("WARNING at the criteria"));
+    }
+
+    @Test
+    public void cyclicBufferPushesTheLastRecordsAtFlushCriteria() throws Exception {
+        Logger logger = configure("cyc", "logger_level=\"ALL\"",
+                "bufferingenabled=\"true\" iscyclic=\"true\" buffersize=\"2\" flushcriteria=\"WARNING\" handler_level=\"ALL\"", "");
+        assertTrue(logger.getHandlers()[0] instanceof CyclicBuffer);
+        logger.info("one");
+        logger.info("two");
+        logger.info("three");
+        Thread.sleep(300);
+        assertEquals("%L %M", read("cyc0.log").trim());
+        logger.warning("pushed");
+        String text = waitFor("cyc0.log", "WARNING pushed");
+        assertTrue(text.contains("INFO three"));
+        assertFalse(text.contains("INFO two"));
+    }
+
+    public static class ContainsFilter extends ExtendedFilter {
+        public boolean isLoggable(LogRecord rec) {
+            return rec.getMessage().contains(getFilterCriteria());
+        }
+    }
+
+    public static class CountingErrorManager extends java.util.logging.ErrorManager {
+    }
+
+    @Test
+    public void loggerAndHandlerFiltersAndErrorManagerTakeEffect() throws Exception {
+        String filter = ContainsFilter.class.getName();
+        Logger logger = configure("flt", "logger_level=\"INFO\" filterclassname=\"" + filter + "\" filtercriteria=\"logger\"",
+                "bufferingenabled=\"false\" filterclassname=\"" + filter + "\" filtercriteria=\"handler\""
+                        + " errormanagerclassname=\"" + CountingErrorManager.class.getName() + "\"", "");
+        assertTrue(logger.getHandlers()[0].getErrorManager() instanceof CountingErrorManager);
+        logger.info("logger only");
+        logger.info("handler only");
+        logger.info("logger and handler");
+        String text = waitFor("flt0.log", "logger and handler");
+        assertFalse(text.contains("only"));
+    }
+
+    @Test
+    public void notificationHandlerNotifiesOnlyTheLoggersNotifier() throws Exception {
+        final List notified = new ArrayList();
+        NotificationHandler handler = new NotificationHandler();
+        handler.addNotifier("notified", new Notifier() {
+            public void notify(LogRecord rec) {
+                notified.add(rec.getMessage());
+            }
+        });
+        Logger.getLogger("notified").addHandler(handler);
+        Logger.getLogger("other").addHandler(handler);
+        Logger.getLogger("other").warning("not for the notifier");
+        Logger.getLogger("notified").warning("for the notifier");
+        for (int i = 0; i < 50 && notified.isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        Thread.sleep(200);
+        assertEquals(1, notified.size());
+        assertEquals("for the notifier", notified.get(0));
+    }
+}
