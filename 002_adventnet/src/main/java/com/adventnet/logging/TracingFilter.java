@@ -60,6 +60,7 @@ public class TracingFilter extends ExtendedFilter  {
          */
         try {
             Throwable th = rec.getThrown();
+            name = null;
             if(th == null){
                 return;
             }
