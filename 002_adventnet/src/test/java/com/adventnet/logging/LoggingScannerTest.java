@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -65,17 +66,18 @@ public class LoggingScannerTest {
             Thread.sleep(20);
         }
         waitFor("rot0.log", "number 29");
-        File archive = new File(tmp.getRoot(), "log/archive/rot.zip");
-        for (int i = 0; i < 50 && !archive.exists(); i++) {
-            Thread.sleep(100);
-        }
-        Thread.sleep(300);
         assertEquals("%L %M", Files.readAllLines(new File(tmp.getRoot(), "log/rot2.log").toPath()).get(0));
         assertFalse(new File(tmp.getRoot(), "log/rot3.log").exists());
-        ZipFile zip = new ZipFile(archive);
-        assertTrue(zip.size() > 0);
-        assertTrue(zip.entries().nextElement().getName().startsWith("rot"));
-        zip.close();
+        // the archiving thread zips the copies of the oldest files
+        String entry = null;
+        for (int i = 0; i < 50 && entry == null; i++) {
+            Thread.sleep(100);
+            try (ZipFile zip = new ZipFile(new File(tmp.getRoot(), "log/archive/rot.zip"))) {
+                entry = zip.size() > 0 ? zip.entries().nextElement().getName() : null;
+            } catch (IOException notYetWritten) {
+            }
+        }
+        assertTrue(entry, entry.matches("rot\\d\\d\\w{3}\\d{4}_.*\\.log"));
     }
 
     @Test
