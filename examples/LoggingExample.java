@@ -3,7 +3,6 @@ import com.adventnet.afp.log.LogConfigFileWriter;
 import com.adventnet.afp.log.LogFactory;
 import com.adventnet.afp.log.LogLevel;
 
-import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
