@@ -35,7 +35,7 @@ public class LoggingExample {
 		afp.err("an afp error with its stack trace", new Exception("example"), LogLevel.LEVEL2);
 		factory.stop();
 
-		// the handlers' threads never end: exit, and the JDK's shutdown closes the handlers
+		// the handlers' threads run until the handlers are closed: exit, and the JDK's shutdown closes the handlers
 		System.exit(0);
 	}
 }

@@ -49,7 +49,7 @@ public class TracingExample {
 		interceptor.invoke(invocation("greet", "Ann"));
 		interceptor.invoke(invocation("greet", "Bob"));
 
-		// the handlers' threads never end: exit, and the JDK's shutdown closes the handlers
+		// the handlers' threads run until the handlers are closed: exit, and the JDK's shutdown closes the handlers
 		System.exit(0);
 	}
 }

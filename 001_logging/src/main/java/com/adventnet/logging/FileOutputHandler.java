@@ -391,6 +391,13 @@ private boolean executionInProgress = false;
  * @param fileName the name of the file in the log directory; it cannot be null or an EMPTY String
  * @return TRUE, if the file was copied and the archiving thread was started
  */
+	//true if the archived file is of the file type: the type followed by no letter, as the time stamp or ".zip"
+	private boolean isOfFileType(String fileName, String fileType)
+	{
+		return getFilePattern(fileName).startsWith(fileType)
+			&& (fileName.length() == fileType.length() || !Character.isLetter(fileName.charAt(fileType.length())));
+	}
+
 	public synchronized boolean archiveFile(String fileName)
 	{
 		//if archiving is false, the archiving shouldn't be performed for any files
@@ -399,8 +406,10 @@ private boolean executionInProgress = false;
 			System.err.println("When the Archive status is false, the files cannot be archived");
 			return false;
 		}
-		String sourceZipFile = getFilePattern(fileName) + ".zip";
 		if(fileName == null || fileName.equals("")) throw new NullPointerException("The filename cannot be null or empty");
+		String sourceZipFile = getFilePattern(fileName) + ".zip";
+		BufferedReader buf = null;
+		PrintWriter destinationFile = null;
 		//copy the log file with a time stamp into the archive directory
 		try
 		{
@@ -408,7 +417,7 @@ private boolean executionInProgress = false;
 			archDir.mkdirs();
 			File copyFile = new File(getLogDirectory(),fileName);
 
-			BufferedReader buf=new BufferedReader(new FileReader(copyFile));
+			buf=new BufferedReader(new FileReader(copyFile));
 
 			SimpleDateFormat formatter=new SimpleDateFormat("ddMMMyyyy_hh_mm_ss_SSS");
 			Date currentTime_1=new java.util.Date();
@@ -428,7 +437,7 @@ private boolean executionInProgress = false;
 			}
 
 
-			PrintWriter destinationFile = new PrintWriter(new BufferedWriter(new FileWriter(new File(getArchiveDirectory()+"/"+fileNameType))));
+			destinationFile = new PrintWriter(new BufferedWriter(new FileWriter(new File(getArchiveDirectory()+"/"+fileNameType))));
 			String read;
 			while((read = buf.readLine()) != null)
 			{
@@ -444,6 +453,18 @@ private boolean executionInProgress = false;
 			e.printStackTrace();
 			return false;
 		}
+		finally
+		{
+			try
+			{
+				if(buf != null) buf.close();
+			}
+			catch(IOException e)
+			{
+				e.printStackTrace();
+			}
+			if(destinationFile != null) destinationFile.close();
+		}
 
 		sourceZipFileName = sourceZipFile;
 		curFileName = fileName;
@@ -451,7 +472,7 @@ private boolean executionInProgress = false;
 		{
 				public void run()
 				{
-					synchronized(this)
+					synchronized(FileOutputHandler.this)
 					{
 						if(executionInProgress)
 						{
@@ -468,7 +489,7 @@ private boolean executionInProgress = false;
 					String[] listTheFiles = listTheDir.list();
 					for(int i=0;(listTheFiles != null && i<listTheFiles.length);i++)
 					{
-						if(getFilePattern(listTheFiles[i]).startsWith(filePattern))countForSameType++;
+						if(isOfFileType(listTheFiles[i], filePattern))countForSameType++;
 					}
 
 					if(countForSameType >= 1)
@@ -477,13 +498,13 @@ private boolean executionInProgress = false;
 				source = sourceZipFileName;
 				tmpFile = sourceZipFileName+".tmp";
 				sourceZipFileName = getArchiveDirectory()+"/"+sourceZipFileName;
+				FileOutputStream ops = null;
+				ZipOutputStream zos = null;
 				try
 				{
 					File createZip = new File(sourceZipFileName);
 					if(createZip.exists()==false)createZip.createNewFile();
 
-					FileOutputStream ops = null;
-					ZipOutputStream zos = null;
 					ZipEntry zipentry = null;
 					//write the existing entries and the new files into a temporary zip
 					ops = new FileOutputStream(sourceZipFileName+".tmp");
@@ -498,7 +519,7 @@ private boolean executionInProgress = false;
 						String[] rr=list.list();
 						for(int i=0;i<rr.length;i++)
 						{
-							if(getFilePattern(rr[i]).startsWith(fileType))countTheFile++;
+							if(isOfFileType(rr[i], fileType))countTheFile++;
 						}
 
 						if(countTheFile <=2)
@@ -508,7 +529,7 @@ private boolean executionInProgress = false;
 
 						for(int i=0;i<rr.length;i++)
 						{
-							if(getFilePattern(rr[i]).startsWith(fileType) && (rr[i].indexOf(tmpFile) <= -1) && (rr[i].indexOf(source) <= -1))
+							if(isOfFileType(rr[i], fileType) && (rr[i].indexOf(tmpFile) <= -1) && (rr[i].indexOf(source) <= -1))
 							{
 								scanFiles = new File(getArchiveDirectory()+"/"+rr[i]);
 								String zipEntryName = rr[i];
@@ -531,12 +552,18 @@ private boolean executionInProgress = false;
 									zipentry = new ZipEntry(rr[i]);
 									zos.putNextEntry(zipentry);
 									FileInputStream fis = new FileInputStream(scanFiles);
-									int available = fis.available();
-									byte[] arr = new byte[available];
-									fis.read(arr);
-									if(available > 0)zos.write(arr);
-									else zos.write((new String("no contents")).getBytes());
-									fis.close();
+									try
+									{
+										int available = fis.available();
+										byte[] arr = new byte[available];
+										fis.read(arr);
+										if(available > 0)zos.write(arr);
+										else zos.write((new String("no contents")).getBytes());
+									}
+									finally
+									{
+										fis.close();
+									}
 									zos.flush();
 									scanFiles.delete();
 								}//if ends
@@ -550,6 +577,16 @@ private boolean executionInProgress = false;
 	   			{
 	   		    		System.err.println("Problem while moving the files to the Archive");
 	   		    		e.printStackTrace();
+					//the partial temporary zip must not replace the existing archive
+					try
+					{
+						if(zos != null) zos.close();
+						else if(ops != null) ops.close();
+					}
+					catch(IOException ex)
+					{
+					}
+					new File(getArchiveDirectory()+"/"+tmpFile).delete();
 	   	        	}
 				File z = new File(getArchiveDirectory()+"/"+tmpFile);
 				File y = new File(getArchiveDirectory()+"/"+source);
@@ -561,7 +598,7 @@ private boolean executionInProgress = false;
 
 				sourceZipFileName=source;
 					}
-					synchronized(this)
+					synchronized(FileOutputHandler.this)
 					{
 						executionInProgress = false;
 					}
@@ -588,17 +625,26 @@ private boolean executionInProgress = false;
 
 		ZipEntry oldZipEntry = null;
 		int noOfEntries = 0;
-		if((oldZipEntry = zis.getNextEntry()) != null)
+		try
 		{
-			noOfEntries++;
+			if((oldZipEntry = zis.getNextEntry()) != null)
+			{
+				noOfEntries++;
+			}
 		}
-		zis.close();
+		finally
+		{
+			zis.close();
+		}
 		if(noOfEntries <= 0)
 		{
 			return null;
 		}
 
 		ZipFile zf = new ZipFile(new File(sourceZipFile));
+		//closing the ZipFile closes the entry streams it opened
+		try
+		{
 		entryName = new String[zf.size()];
 		Enumeration en = zf.entries();
 		while(en.hasMoreElements())
@@ -623,7 +669,11 @@ private boolean executionInProgress = false;
 		          zos.flush();
 		        }
 		}//while ends
-		zf.close();
+		}
+		finally
+		{
+			zf.close();
+		}
 		return entryName;
 	}
 
@@ -641,7 +691,10 @@ private boolean executionInProgress = false;
 	                  param[i]=String.valueOf(param[i]);
 			}
 		}
-		logMessages.addElement(record);
+		synchronized(this)
+		{
+			logMessages.addElement(record);
+		}
 	}
 	private void publishMessage(LogRecord rec)
 	{
@@ -684,8 +737,10 @@ private boolean executionInProgress = false;
 					{
 						sleep(100);
 					}
-					catch(Exception exp)
+					catch(InterruptedException exp)
 					{
+						//interrupted by close()
+						return;
 					}
 				}
 			}
@@ -700,8 +755,13 @@ private boolean executionInProgress = false;
 	{
 		if(logMessages.size()>0)
 		{
-			java.util.Vector temp=logMessages;
-			logMessages=new java.util.Vector(100);
+			java.util.Vector temp;
+			//publish adds under the same lock, so no record goes to the old vector after it is read
+			synchronized(this)
+			{
+				temp=logMessages;
+				logMessages=new java.util.Vector(100);
+			}
 
 			int tempSize = temp.size();
 			for(int i=0;i<tempSize;i++)
@@ -713,6 +773,15 @@ private boolean executionInProgress = false;
 	}
 	public void close()
 	{
+		dispatcher.interrupt();
+		try
+		{
+			//the records the dispatcher is writing reach the file before it is closed
+			dispatcher.join();
+		}
+		catch(InterruptedException e)
+		{
+		}
 		writeMessages();
 		super.close();
 	}

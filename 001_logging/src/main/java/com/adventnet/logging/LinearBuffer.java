@@ -71,7 +71,7 @@ public class LinearBuffer extends Handler
 	}
 
 
- 	public void publish(LogRecord record)
+ 	public synchronized void publish(LogRecord record)
  	{
 
   		if (!isLoggable(record))
@@ -104,7 +104,7 @@ public class LinearBuffer extends Handler
  	}
 
 
- 	public void flush()
+ 	public synchronized void flush()
  	{
   		LogRecord[] tempRecords = records;
   		records = new LogRecord[maxSize];
@@ -119,6 +119,7 @@ public class LinearBuffer extends Handler
  	public void close()
  	{
   		flush();
+  		targetHandler.close();
  	}
 
  	public Handler getTargetHandler()

@@ -86,14 +86,15 @@ public class LogManager extends java.util.logging.LogManager {
 		if (interceptorObject.get() == null)
 			return;
 		if (interceptorObject.get().equals(obj)) {
-			traceId = new InheritableThreadLocal();
-			interceptorObject = new InheritableThreadLocal();
+			// only the current thread's trace ends
+			traceId.remove();
+			interceptorObject.remove();
 		}
 	}
 
 	private static long traceCount = 0;
 
-	public static long getTraceId(Object obj) {
+	public static synchronized long getTraceId(Object obj) {
 
 		if (traceId.get() != null) {
 			return ((Long)traceId.get()).longValue();
@@ -126,7 +127,7 @@ public class LogManager extends java.util.logging.LogManager {
 			}
 		}
 
-		public Object get(Object key) {
+		public synchronized Object get(Object key) {
 			String loggerName = null;
 			Logger lg = null;
 			loggerName = (String) key;
@@ -141,9 +142,10 @@ public class LogManager extends java.util.logging.LogManager {
 				loggerList.add(loggerName);
 				try {		
 					lg = ls.getLoggerForName(loggerName);	
-					loggerList.remove(loggerName);
 				} catch (Exception exp) {
 					exp.printStackTrace();
+				} finally {
+					loggerList.remove(loggerName);
 				}
 			}
 			return lg;
@@ -216,8 +218,10 @@ public class LogManager extends java.util.logging.LogManager {
        Logger l = super.getLogger(name);
        if (l == null) {
           // a name the JDK doesn't hold yet is configured from logging.xml
-          if (configuredLoggers == null) {
-             configuredLoggers = new MyHashtable();
+          synchronized (MyHashtable.class) {
+             if (configuredLoggers == null) {
+                configuredLoggers = new MyHashtable();
+             }
           }
           l = (Logger) configuredLoggers.get(name);
        }
@@ -408,7 +412,7 @@ public class LogManager extends java.util.logging.LogManager {
 
 
 		public void write(int oneByte) {	
-			printTheRecord(String.valueOf(oneByte));
+			printTheRecord(String.valueOf((char) oneByte));
 		}
 
 

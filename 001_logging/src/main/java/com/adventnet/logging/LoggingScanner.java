@@ -231,7 +231,7 @@ public class LoggingScanner implements EntityResolver
 	       if(attr.getName().equals("formatterclassname")){put("formatter-class-name",attr.getValue(),handlerProps);}
 	       if(attr.getName().equals("notificationenabled")){put("notification-enabled",attr.getValue(),handlerProps);}
 	       if(attr.getName().equals("notificationseverity")){put("notification-severity",attr.getValue(),handlerProps);}
-	       if(attr.getName().equals("filterclassname")){put("filter-class",attr.getValue(),handlerProps);}
+	       if(attr.getName().equals("filterclassname")){put("filter-class-name",attr.getValue(),handlerProps);}
 	       if(attr.getName().equals("notifierclassname")){put("notifier-class-name",attr.getValue(),handlerProps);}
 	       if(attr.getName().equals("encoding")){put("encoding",attr.getValue(),handlerProps);}
 	       if(attr.getName().equals("errormanagerclassname")){put("error-manager-class-name",attr.getValue(),handlerProps);}

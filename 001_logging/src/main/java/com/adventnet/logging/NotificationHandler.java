@@ -21,6 +21,8 @@ public class NotificationHandler extends Handler
 	public void close()
 	{
 		messages.removeAllElements();
+		//stops the processor thread
+		np.interrupt();
 	}
 	
 	public void flush()
@@ -51,7 +53,7 @@ public class NotificationHandler extends Handler
 		}
 		public void run()
 		{
-			while(true)
+			while(!isInterrupted())
 			{
 				if(messages.size() > 0)
 				notifyTheMessage((LogRecord)messages.remove(0));

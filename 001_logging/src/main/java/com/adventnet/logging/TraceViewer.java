@@ -108,12 +108,17 @@ public class TraceViewer extends JFrame {
     private void fileOpenMenuActionPerformed(java.awt.event.ActionEvent evt) {
         JFileChooser fileChooser = new JFileChooser();
         int result = fileChooser.showOpenDialog(this);
+        if (result != JFileChooser.APPROVE_OPTION) return;
+        // a newly opened file replaces the records and the tree of the one before
+        records.clear();
+        root.removeAllChildren();
         File file = null;
+        BufferedReader reader = null;
 	try {
 	    if (result == JFileChooser.APPROVE_OPTION) {
 		file = fileChooser.getSelectedFile();
 		System.out.println ("The Choosen file is "+file.getName());
-		BufferedReader reader = new BufferedReader (new FileReader(file));
+		reader = new BufferedReader (new FileReader(file));
 		String line = null;
 		long i = 0;
 		StringTokenizer tok = null;
@@ -129,6 +134,12 @@ public class TraceViewer extends JFrame {
 	    }
 	} catch (Exception e) {
 	    e.printStackTrace();
+	} finally {
+	    try {
+		if (reader != null) reader.close();
+	    } catch (Exception e) {
+		e.printStackTrace();
+	    }
 	}
 	constructTree(records);
                 
@@ -158,6 +169,8 @@ public class TraceViewer extends JFrame {
 	    }
 	    prev_id = node.getTraceId();
 	}
+	// the last trace group is not followed by a new id, so add it here
+	updateTree(subNodes);
 	TreeModel model = new DefaultTreeModel(root);
 	operationTree.setModel(model);
 	operationTree.setVisible(true);

@@ -39,9 +39,13 @@ public class TracingFilter extends ExtendedFilter {
 		
 		if(rec == null)	
 			return; 
+		//each call writes its own file through its own stream
+		FileOutputStream fOut = null;
 		try
         {
 			Throwable th = rec.getThrown();
+			//a record without an exception refers to no file
+			name = null;
 			if(th == null){
 				return;
 			}

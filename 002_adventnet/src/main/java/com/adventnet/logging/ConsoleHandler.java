@@ -18,6 +18,7 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -33,6 +34,7 @@ import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -230,6 +232,7 @@ pack();
                 writer.close();
             } catch(Exception e) {
                 e.printStackTrace();
+                JOptionPane.showMessageDialog(this, e.getMessage(), getString("Save_To_File..."), JOptionPane.ERROR_MESSAGE);
             }
         }
     }//GEN-LAST:event_SaveButtonActionPerformed
@@ -242,12 +245,18 @@ pack();
             loggerNameCombo.addItem(name);
         }
         Level level = Logger.getLogger(name).getLevel() ;
-        String cur_level = getString("INFO");
+        String cur_level = "INFO";
         if(level != null) cur_level = level.getName();
-        levelCombo.setSelectedItem(cur_level);
+        // shows the level, localized, without setting it: an inherited level stays inherited
+        showingLevel = true;
+        levelCombo.setSelectedIndex(Arrays.asList(originalItems).indexOf(cur_level));
+        showingLevel = false;
     }//GEN-LAST:event_loggerNameComboActionPerformed
     
+    private boolean showingLevel = false;
+
     private void levelComboActionPerformed(ActionEvent evt) {//GEN-FIRST:event_levelComboActionPerformed
+        if(showingLevel) return;
         int selectedIndex = levelCombo.getSelectedIndex();
         String level = originalItems[selectedIndex];
         Logger logger = Logger.getLogger((String)loggerNameCombo.getSelectedItem());

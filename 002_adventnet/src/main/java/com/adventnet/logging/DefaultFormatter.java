@@ -47,7 +47,8 @@ public class DefaultFormatter extends ExtendedFormatter {
         String temp = null;
         if(temp_pattern.indexOf("%T") >= 0){
 			temp = com.adventnet.logging.util.FormatterUtil.getFormattedTime();
-            if(temp != null) result = result.replaceFirst("%T", temp);
+            // "%T" not followed by "h", which is the thread id's placeholder
+            if(temp != null) result = result.replaceFirst("%T(?!h)", temp);
         }
         if(temp_pattern.indexOf("%long") >= 0){
 			result = result.replaceFirst("%long", String.valueOf(java.lang.System.currentTimeMillis()));

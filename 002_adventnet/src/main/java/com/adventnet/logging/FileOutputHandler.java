@@ -399,20 +399,28 @@ public class FileOutputHandler extends FileHandler {
         }
     }
 
+    // true if the archived file is of the file type: the type followed by no letter, as the time stamp or ".zip"
+    private boolean isOfFileType(String fileName, String fileType) {
+        return getFilePattern(fileName).startsWith(fileType)
+                && (fileName.length() == fileType.length() || !Character.isLetter(fileName.charAt(fileType.length())));
+    }
+
     public synchronized boolean archiveFile(String fileName) {
         if (!getCurrentArchiveStatus()) {
             System.err.println("When the Archive status is false, the files cannot be archived");
             return false;
         }
-        String sourceZipFile = getFilePattern(fileName) + ".zip";
         if (fileName == null || fileName.equals("")) {
             throw new NullPointerException("The filename cannot be null or empty");
         }
+        String sourceZipFile = getFilePattern(fileName) + ".zip";
+        BufferedReader buf = null;
+        PrintWriter destinationFile = null;
         try {
             File archiveDir = new File(getArchiveDirectory());
             archiveDir.mkdirs();
             File copyFile = new File(getLogDirectory(), fileName);
-            BufferedReader buf = new BufferedReader(new FileReader(copyFile));
+            buf = new BufferedReader(new FileReader(copyFile));
             SimpleDateFormat formatter;
             formatter = new SimpleDateFormat("ddMMMyyyy_hh_mm_ss_SSS");
             Date currentTime_1 = new Date();
@@ -425,7 +433,7 @@ public class FileOutputHandler extends FileHandler {
             } else {
                 fileNameType = fileType + timeStamp;
             }
-            PrintWriter destinationFile = new PrintWriter(new BufferedWriter(new FileWriter(new File(
+            destinationFile = new PrintWriter(new BufferedWriter(new FileWriter(new File(
                     getArchiveDirectory() + "/" + fileNameType))));
             String read;
             while ((read = buf.readLine()) != null) {
@@ -438,6 +446,17 @@ public class FileOutputHandler extends FileHandler {
             System.err.println("Problem while copying file to temp file under Archive directory");
             e.printStackTrace();
             return false;
+        } finally {
+            try {
+                if (buf != null) {
+                    buf.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (destinationFile != null) {
+                destinationFile.close();
+            }
         }
         this.sourceZipFileName = sourceZipFile;
         this.curFileName = fileName;
@@ -449,7 +468,7 @@ public class FileOutputHandler extends FileHandler {
              * @see java.lang.Runnable#run()
              */
             public void run() {
-                synchronized (this) {
+                synchronized (FileOutputHandler.this) {
                     if (executionInProgress) // Allows only 1 thread to be run at a time
                     {
                         return; // No additional thread allowed if the first one is in progress
@@ -461,7 +480,7 @@ public class FileOutputHandler extends FileHandler {
                 File listTheDir = new File(getArchiveDirectory());
                 String[] listTheFiles = listTheDir.list();
                 for (int i = 0; listTheFiles != null && i < listTheFiles.length; i++) {
-                    if (getFilePattern(listTheFiles[i]).startsWith(filePattern)) {
+                    if (isOfFileType(listTheFiles[i], filePattern)) {
                         countForSameType++;
                     }
                 }
@@ -469,14 +488,16 @@ public class FileOutputHandler extends FileHandler {
                     source = sourceZipFileName;
                     tmpFile = sourceZipFileName + ".tmp";
                     sourceZipFileName = getArchiveDirectory() + "/" + sourceZipFileName;
+                    OutputStream ops = null;
+                    ZipOutputStream zos = null;
                     try {
                         File createZip = new File(sourceZipFileName);
                         if (!createZip.exists()) {
                             createZip.createNewFile();
                         }
                         ZipEntry zipentry = null;
-                        OutputStream ops = new FileOutputStream(sourceZipFileName + ".tmp");
-                        ZipOutputStream zos = new ZipOutputStream(ops);
+                        ops = new FileOutputStream(sourceZipFileName + ".tmp");
+                        zos = new ZipOutputStream(ops);
                         String[] total = copyExistingEntries(sourceZipFileName, zos);
                         while (executionInProgress) {
                             int countTheFile = 0;
@@ -484,7 +505,7 @@ public class FileOutputHandler extends FileHandler {
                             File listDir = new File(getArchiveDirectory());
                             String[] listFiles = listDir.list();
                             for (int i = 0; i < listFiles.length; i++) {
-                                if (getFilePattern(listFiles[i]).startsWith(fileType)) {
+                                if (isOfFileType(listFiles[i], fileType)) {
                                     countTheFile++;
                                 }
                             }
@@ -492,7 +513,7 @@ public class FileOutputHandler extends FileHandler {
                                 break;
                             }
                             for (int list = 0; list < listFiles.length; list++) {
-                                if (getFilePattern(listFiles[list]).startsWith(fileType)
+                                if (isOfFileType(listFiles[list], fileType)
                                         && listFiles[list].indexOf(tmpFile) <= -1
                                         && listFiles[list].indexOf(source) <= -1) {
                                     boolean duplicateEntry = false;
@@ -510,16 +531,19 @@ public class FileOutputHandler extends FileHandler {
                                         zipentry = new ZipEntry(listFiles[list]);
                                         zos.putNextEntry(zipentry);
                                         FileInputStream fis = new FileInputStream(newFile);
-                                        int available = 0;
-                                        available = fis.available();
-                                        byte[] arr = new byte[available];
-                                        fis.read(arr);
-                                        if (available > 0) {
-                                            zos.write(arr);
-                                        } else {
-                                            zos.write((new String("no contents")).getBytes());
+                                        try {
+                                            int available = 0;
+                                            available = fis.available();
+                                            byte[] arr = new byte[available];
+                                            fis.read(arr);
+                                            if (available > 0) {
+                                                zos.write(arr);
+                                            } else {
+                                                zos.write((new String("no contents")).getBytes());
+                                            }
+                                        } finally {
+                                            fis.close();
                                         }
-                                        fis.close();
                                         zos.flush();
                                         newFile.delete();
                                     }
@@ -531,6 +555,16 @@ public class FileOutputHandler extends FileHandler {
                     } catch (IOException e) {
                         System.err.println("Problem while moving the files to the Archive");
                         e.printStackTrace();
+                        // the partial temporary zip must not replace the existing archive
+                        try {
+                            if (zos != null) {
+                                zos.close();
+                            } else if (ops != null) {
+                                ops.close();
+                            }
+                        } catch (IOException ex) {
+                        }
+                        new File(getArchiveDirectory() + "/" + tmpFile).delete();
                     }
                     File sourceZipFile = new File(getArchiveDirectory() + "/" + tmpFile);
                     File destZipFile = new File(getArchiveDirectory() + "/" + source);
@@ -540,7 +574,7 @@ public class FileOutputHandler extends FileHandler {
                     }
                     sourceZipFileName = source;
                 }
-                synchronized (this) {
+                synchronized (FileOutputHandler.this) {
                     executionInProgress = false;
                 }
             }
@@ -560,35 +594,42 @@ public class FileOutputHandler extends FileHandler {
         ZipInputStream zis = new ZipInputStream(new FileInputStream(sourceZipFile));
         ZipEntry oldZipEntry = null;
         int noOfEntries = 0;
-        if ((oldZipEntry = zis.getNextEntry()) != null) {
-            noOfEntries++;
+        try {
+            if ((oldZipEntry = zis.getNextEntry()) != null) {
+                noOfEntries++;
+            }
+        } finally {
+            zis.close();
         }
-        zis.close();
         if (noOfEntries <= 0) {
             return null;
         }
         ZipFile zf = new ZipFile(new File(sourceZipFile));
-        entryName = new String[zf.size()];
-        Enumeration en = zf.entries();
-        while (en.hasMoreElements()) {
-            ZipEntry zipentry = (ZipEntry) (en.nextElement());
-            entryName[entry] = zipentry.getName();
-            InputStream is = zf.getInputStream(zipentry);
-            zos.putNextEntry(new ZipEntry(zipentry.getName()));
-            entry++;
-            while (true) {
-                byte[] arr = new byte[1024];
-                int len = 0;
-                if ((len = is.read(arr)) < 0) {
-                    break;
+        try {
+            entryName = new String[zf.size()];
+            Enumeration en = zf.entries();
+            while (en.hasMoreElements()) {
+                ZipEntry zipentry = (ZipEntry) (en.nextElement());
+                entryName[entry] = zipentry.getName();
+                InputStream is = zf.getInputStream(zipentry);
+                zos.putNextEntry(new ZipEntry(zipentry.getName()));
+                entry++;
+                while (true) {
+                    byte[] arr = new byte[1024];
+                    int len = 0;
+                    if ((len = is.read(arr)) < 0) {
+                        break;
+                    }
+                    zos.write(arr, 0, len);
+                    zos.flush();
                 }
-                zos.write(arr, 0, len);
-                zos.flush();
+                is.close();
+                zos.closeEntry();
             }
-            is.close();
-            zos.closeEntry();
+        } finally {
+            // closing the ZipFile closes the entry streams it opened
+            zf.close();
         }
-        zf.close();
         return entryName;
     }
 
@@ -612,7 +653,9 @@ public class FileOutputHandler extends FileHandler {
                 params[i] = String.valueOf(params[i]);
             }
         }
-        logMessages.addElement(record);
+        synchronized (this) {
+            logMessages.addElement(record);
+        }
     }
 
     /**
@@ -654,7 +697,8 @@ public class FileOutputHandler extends FileHandler {
                     // Put the thread to sleep for some time.
                     try {
                         sleep(100);
-                    } catch (Exception exp) { // Do nothing
+                    } catch (InterruptedException exp) { // interrupted by close()
+                        return;
                     }
                 }
             }
@@ -668,8 +712,12 @@ public class FileOutputHandler extends FileHandler {
 
     private void writeMessages() {
         if (logMessages.size() > 0) {
-            Vector temp = logMessages;
-            logMessages = new Vector(100);
+            Vector temp;
+            // publish adds under the same lock, so no record goes to the old vector after it is read
+            synchronized (this) {
+                temp = logMessages;
+                logMessages = new Vector(100);
+            }
             int tempSize = temp.size();
             for (int i = 0; i < tempSize; i++) {
                 LogRecord rec = (LogRecord) temp.elementAt(i);
@@ -679,6 +727,12 @@ public class FileOutputHandler extends FileHandler {
     }
 
     public void close() {
+        dispatcher.interrupt();
+        try {
+            // the records the dispatcher is writing reach the file before it is closed
+            dispatcher.join();
+        } catch (InterruptedException e) {
+        }
         writeMessages();
         super.close();
     }

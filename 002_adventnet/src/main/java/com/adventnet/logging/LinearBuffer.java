@@ -111,7 +111,7 @@ public class LinearBuffer extends Handler {
      *
      * @param record Specifies the event description
      */
-    public void publish(LogRecord record) {
+    public synchronized void publish(LogRecord record) {
         if (!isLoggable(record)) {
             return;
         }
@@ -148,7 +148,7 @@ public class LinearBuffer extends Handler {
      * This method will be called by the <code>publish()</code> when the buffer is
      * full.
      */
-    public void flush() {
+    public synchronized void flush() {
         LogRecord[] tempRecords = this.records;
         this.records = new LogRecord[maxSize];
         for (int i = 0; i < tempRecords.length; i++) {
@@ -161,10 +161,11 @@ public class LinearBuffer extends Handler {
 
     /**
      * Closes this <code>LinearBuffer</code>. This flushes the buffered records to
-     * the target <code>Handler</code>.
+     * the target <code>Handler</code> and closes it.
      */
     public void close() {
         flush();
+        targetHandler.close();
     }
 
     /**

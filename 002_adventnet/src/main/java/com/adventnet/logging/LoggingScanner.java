@@ -296,7 +296,7 @@ public class LoggingScanner implements EntityResolver
                 //Severity   
                 put("notification-severity",attr.getValue(),handlerProps); 
             if(attr.getName().equals("filterclassname"))          //Filter ClassName
-                put("filter-class",attr.getValue(),handlerProps);
+                put("filter-class-name",attr.getValue(),handlerProps);
             if(attr.getName().equals("notifierclassname"))                       //Notifier ClassName
                 put("notifier-class-name",attr.getValue(),handlerProps);
             if(attr.getName().equals("encoding"))               //Encoding
@@ -514,7 +514,9 @@ public class LoggingScanner implements EntityResolver
                         String filterClass=prop.getProperty("filter-class-name");
                         if(filterClass!=null && filterClass !="" ){
                             p.put("filter-class-name",""+filterClass);
-                            p.put("filter-criteria",""+prop.getProperty("filter-criteria"));
+                            String filterCriteria=prop.getProperty("filter-criteria");
+                            if(filterCriteria!=null)
+                                p.put("filter-criteria",filterCriteria);
                             Filter filter=createFilter(p);                                    //Creating Filter Object
                             if(filter!=null)
                                 tempHandler.setFilter(filter);

@@ -20,12 +20,14 @@ public class NotificationHandler extends Handler {
 
   public void close() {
    messages.removeAllElements();
+   // stops the processor thread
+   np.interrupt();
   }
 
   public void flush() {}
 
   public void publish(LogRecord rec) {
-    if( rec == null) {
+    if( rec == null || !isLoggable(rec)) {
       return;
     }
     messages.addElement(rec);
@@ -54,7 +56,7 @@ public class NotificationHandler extends Handler {
       start();
     }
     public void run() {
-      while(true) {
+      while(!isInterrupted()) {
         if(handler.messages.size() > 0) {
           notifyTheMessage( (LogRecord) handler.messages.remove(0) );
         }

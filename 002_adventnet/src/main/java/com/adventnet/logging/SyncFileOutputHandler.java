@@ -373,6 +373,12 @@ private String homeDirectory(){
 }
 
 
+// true if the archived file is of the file type: the type followed by no letter, as the time stamp or ".zip"
+private boolean isOfFileType(String fileName, String fileType){
+   return getFilePattern(fileName).startsWith(fileType)
+	&& (fileName.length() == fileType.length() || !Character.isLetter(fileName.charAt(fileType.length())));
+}
+
 /* Moves a file under log directory to the archive directory.  
  */
 public synchronized boolean archiveFile(String fileName){
@@ -382,16 +388,17 @@ public synchronized boolean archiveFile(String fileName){
  	  return false;
  	  }
  	
- 	String sourceZipFile = this.getFilePattern(fileName)+".zip";
- 	
 // Check whether the file name is empty or not. 
  	
  	if(fileName == null||fileName.equals("")){
  	  throw new NullPointerException("The filename cannot be null or empty");
  	}
+ 	
+ 	String sourceZipFile = this.getFilePattern(fileName)+".zip";
  
 	// Move the file to the Archive Directory. 
-	BufferedReader buf;
+	BufferedReader buf = null;
+	PrintWriter destinationFile = null;
 	
 	try{ 
 		File archiveDir = new File(this.homeDirectory()+"/"+this.getArchiveDirectory());
@@ -413,7 +420,7 @@ public synchronized boolean archiveFile(String fileName){
 		else{
 			 fileNameType = fileType+timeStamp; 
 		}
-		PrintWriter destinationFile = new PrintWriter(new BufferedWriter(new FileWriter(new File(this.homeDirectory()+"/"+this.getArchiveDirectory()+"/"+fileNameType))));
+		destinationFile = new PrintWriter(new BufferedWriter(new FileWriter(new File(this.homeDirectory()+"/"+this.getArchiveDirectory()+"/"+fileNameType))));
 		
 		while((read = buf.readLine())!= null)
 			destinationFile.println(read);
@@ -426,6 +433,15 @@ public synchronized boolean archiveFile(String fileName){
 	   e.printStackTrace();
 	   return false;
 	}
+	finally{
+	   try{
+		if(buf != null) buf.close();
+	   }
+	   catch(IOException e){
+		e.printStackTrace();
+	   }
+	   if(destinationFile != null) destinationFile.close();
+	}
 	// Now the file has been copied to the archive directory
 	// This file has to be zipped and that to under the zip file with the specific name. 
 		
@@ -436,7 +452,7 @@ public synchronized boolean archiveFile(String fileName){
 
 	Thread t1  = new Thread(new Runnable(){ 
 		public void run(){
-			synchronized(this){
+			synchronized(SyncFileOutputHandler.this){
 			  if(executionInProgress){
 				  return; 
 			   }
@@ -455,12 +471,12 @@ public synchronized boolean archiveFile(String fileName){
 				String listTheFiles[] = listTheDir.list(); 
 				
 				for(int i = 0; listTheFiles!= null && i < listTheFiles.length; i++){
-					if(getFilePattern(listTheFiles[i]).startsWith(filePattern)){
+					if(isOfFileType(listTheFiles[i], filePattern)){
 					  countForSameType+=1; 
 					}
 				}
 			 if(countForSameType < 1){
-				synchronized(this){
+				synchronized(SyncFileOutputHandler.this){
 				  executionInProgress = false;
 				}
 			 	return; 
@@ -469,6 +485,8 @@ public synchronized boolean archiveFile(String fileName){
 			 source = sourceZipFileName; 
 			 tmpFile = sourceZipFileName+".tmp";
 			 sourceZipFileName = homeDirectory()+"/"+getArchiveDirectory()+"/"+sourceZipFileName; 
+			 OutputStream ops = null;
+			 ZipOutputStream zos = null;
 			 
 			 try{
 			// Create a new zip file if it is not there. 	
@@ -477,8 +495,8 @@ public synchronized boolean archiveFile(String fileName){
 			 		 createZip.createNewFile();
 			 	 }
 			 	ZipEntry zipentry = null; 
-				OutputStream ops = new FileOutputStream(sourceZipFileName+".tmp");
-				ZipOutputStream zos = new ZipOutputStream(ops); 
+				ops = new FileOutputStream(sourceZipFileName+".tmp");
+				zos = new ZipOutputStream(ops); 
 				String total[] = copyExistingEntries(sourceZipFileName, zos);
              
 				while(executionInProgress){
@@ -490,7 +508,7 @@ public synchronized boolean archiveFile(String fileName){
 					String listFiles[] = listDir.list(); 
                 
 					for(int i = 0; i < listFiles.length; i++){
-						if(getFilePattern(listFiles[i]).startsWith(fileType)){
+						if(isOfFileType(listFiles[i], fileType)){
 						  countTheFile+=1; 
 						}
 					}
@@ -500,7 +518,7 @@ public synchronized boolean archiveFile(String fileName){
 					}
 				 
 					for(int list = 0; list < listFiles.length; list++){
-						if(getFilePattern(listFiles[list]).startsWith(fileType)
+						if(isOfFileType(listFiles[list], fileType)
 						   && listFiles[list].indexOf(tmpFile) <= -1
 						   && listFiles[list].indexOf(source) <= -1){
 							   boolean duplicateEntry = false; 
@@ -519,6 +537,7 @@ public synchronized boolean archiveFile(String fileName){
 			 		 	           zipentry = new ZipEntry(listFiles[list]);
 			 				   zos.putNextEntry(zipentry);
 			 				   FileInputStream fis = new FileInputStream(newFile); 
+							   try{
 							   int available = fis.available();
 							   byte arr[] = new byte[available];
 							   fis.read(arr); 
@@ -528,7 +547,10 @@ public synchronized boolean archiveFile(String fileName){
 							   else{
 								   zos.write(new String("no contents").getBytes());
 							   }
-							   fis.close();
+							   }
+							   finally{
+							       fis.close();
+							   }
 							   zos.flush();
 							   // Delete the files which are moved to the zip file. 
 									newFile.delete();
@@ -542,6 +564,14 @@ public synchronized boolean archiveFile(String fileName){
 				}catch(IOException e){
 				   System.err.println("Problem while moving the files to the Archive");
 					e.printStackTrace();
+					// the partial temporary zip must not replace the existing archive
+					try{
+					  if(zos != null) zos.close();
+					  else if(ops != null) ops.close();
+					}
+					catch(IOException ex){
+					}
+					new File(homeDirectory()+"/"+getArchiveDirectory()+"/"+tmpFile).delete();
 				}	
 					
 				File sourceZipFile = new File(homeDirectory()+"/"+getArchiveDirectory()+"/"+tmpFile); 
@@ -551,7 +581,7 @@ public synchronized boolean archiveFile(String fileName){
 					sourceZipFile.renameTo(destZipFile);
 				}
 				sourceZipFileName = source; // Copy the orginal file name to read when another thread is created
-				synchronized(this){
+				synchronized(SyncFileOutputHandler.this){
 				  executionInProgress = false;
 				}							
 
@@ -579,17 +609,22 @@ public synchronized boolean archiveFile(String fileName){
 			
 			int noOfEntries = 0; 
 			
-			if((oldZipEntry = zis.getNextEntry())!= null){
-				 noOfEntries++;
+			try{
+				if((oldZipEntry = zis.getNextEntry())!= null){
+					 noOfEntries++;
+				}
 			}
-			
-			zis.close();
+			finally{
+				zis.close();
+			}
 			
 			if(noOfEntries <=0){ // Entries are not available, return null.
 				return null; 
 			}
 			
 			ZipFile zf = new ZipFile(new File(sourceZipFile)); 
+			// closing the ZipFile closes the entry streams it opened
+			try{
 			
 			entryName = new String[zf.size()]; 
 			
@@ -613,7 +648,10 @@ public synchronized boolean archiveFile(String fileName){
 				is.close();
 				zos.closeEntry();
 			}
-			zf.close();
+			}
+			finally{
+				zf.close();
+			}
 			return entryName;
 		}
 //End of zipping

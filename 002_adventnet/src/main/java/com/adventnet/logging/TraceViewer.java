@@ -22,6 +22,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
@@ -119,12 +120,20 @@ public class TraceViewer extends JFrame{
     private void fileOpenMenuActionPerformed(ActionEvent evt) {//GEN-FIRST:event_fileOpenMenuActionPerformed
         JFileChooser chooser = new JFileChooser();
         int result = chooser.showOpenDialog(this);
+        if (result != JFileChooser.APPROVE_OPTION)
+        {
+            return;
+        }
+        // a newly opened file replaces the records and the tree of the one before
+        records.clear();
+        root.removeAllChildren();
+        BufferedReader reader = null;
 	try{
             if (result == JFileChooser.APPROVE_OPTION)
             {
                 File file = chooser.getSelectedFile();
                 System.out.println("The Choosen file is "+ file.getName());
-                BufferedReader reader = new BufferedReader(new FileReader(file));
+                reader = new BufferedReader(new FileReader(file));
                 String line = null;
                 long count = 0;
                 StringTokenizer tok = null;
@@ -142,6 +151,18 @@ public class TraceViewer extends JFrame{
         }
         catch(Exception e){
             e.printStackTrace();
+            JOptionPane.showMessageDialog(this, "The file could not be read: " + e, getTitle(), JOptionPane.ERROR_MESSAGE);
+        }
+        finally{
+            try{
+                if (reader != null)
+                {
+                    reader.close();
+                }
+            }
+            catch(Exception e){
+                e.printStackTrace();
+            }
         }
         constructTree(records);
 

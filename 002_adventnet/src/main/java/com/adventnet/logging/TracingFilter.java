@@ -19,7 +19,8 @@ import java.util.logging.LogRecord;
 public class TracingFilter extends ExtendedFilter  {
 
     private FileOutputStream fOut;
-    private static String name;
+    // the file name of the record that the current thread is logging
+    private static ThreadLocal name = new ThreadLocal();
     
     /**
      * Determines if a log record must be formatted and sent to
@@ -58,9 +59,11 @@ public class TracingFilter extends ExtendedFilter  {
         /**
          * Format "LOGDIR/log/tracing/exception_wallClockTimeInMillis"
          */
+        // each call writes its own file through its own stream
+        FileOutputStream fOut = null;
         try {
             Throwable th = rec.getThrown();
-            name = null;
+            name.set(null);
             if(th == null){
                 return;
             }
@@ -72,7 +75,7 @@ public class TracingFilter extends ExtendedFilter  {
             fOut = new FileOutputStream(f);
             String str = FormatterUtil.getThrowableAsString(th);
            
-            name = f.getName();
+            name.set(f.getName());
 	    fOut.write(str.getBytes());
             fOut.flush();
             fOut.close();
@@ -94,6 +97,6 @@ public class TracingFilter extends ExtendedFilter  {
      * @return name of the trace file
      */
     public static String getFileName(){
-        return name;
+        return (String) name.get();
     }
 }

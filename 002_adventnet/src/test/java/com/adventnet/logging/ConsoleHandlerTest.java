@@ -1,6 +1,7 @@
 package com.adventnet.logging;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -49,6 +50,8 @@ public class ConsoleHandlerTest {
 
             List combos = SwingTestSupport.find(window.getContentPane(), JComboBox.class);
             ((JComboBox) combos.get(0)).setSelectedItem("console.viewed");
+            // picking a logger whose level is inherited leaves it inherited
+            assertNull(viewed.getLevel());
             ((JComboBox) combos.get(1)).setSelectedItem("FINE");
             assertEquals(Level.FINE, viewed.getLevel());
 

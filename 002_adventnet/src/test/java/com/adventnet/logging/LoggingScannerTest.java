@@ -8,10 +8,17 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Properties;
+import java.util.Set;
+import java.util.logging.Handler;
+import java.util.logging.Level;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 import java.util.zip.ZipFile;
+
+import com.adventnet.logging.model.HandlerConfiguration;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -153,5 +160,90 @@ public class LoggingScannerTest {
         Thread.sleep(200);
         assertEquals(1, notified.size());
         assertEquals("for the notifier", notified.get(0));
+    }
+
+    @Test
+    public void bufferingWithoutFlushCriteriaOrTypeIsALinearBufferFlushedAboveInfo() throws Exception {
+        Logger logger = configure("dflt", "logger_level=\"ALL\"", "bufferingenabled=\"true\" handler_level=\"ALL\"", "");
+        assertTrue(logger.getHandlers()[0] instanceof LinearBuffer);
+        logger.warning("above the default criteria");
+        assertTrue(waitFor("dflt0.log", "above").contains("WARNING above the default criteria"));
+    }
+
+    @Test
+    public void handlerConfigurationReadsBackItsOwnProperties() {
+        Properties props = new Properties();
+        props.put("filter-class-name", ContainsFilter.class.getName());
+        props.put("notifier-class-name", "some.Notifier");
+        props.put("resource-bundle-key", "some.key");
+        HandlerConfiguration conf = new HandlerConfiguration();
+        conf.setProperties(props);
+        HandlerConfiguration copy = new HandlerConfiguration();
+        copy.setProperties(conf.getProperties());
+        assertEquals(ContainsFilter.class.getName(), copy.getFilterClassName());
+        assertEquals("some.Notifier", copy.getNotifierClassName());
+        assertEquals("some.key", copy.getResourceBundleKey());
+        assertEquals("INFO", copy.getFlushCriteria());
+        assertEquals("WARNING", copy.getNotificationSeverity());
+    }
+
+    @Test
+    public void linearBufferKeepsEveryRecordOfConcurrentThreads() throws Exception {
+        final List published = Collections.synchronizedList(new ArrayList());
+        final LinearBuffer buffer = new LinearBuffer(new Handler() {
+            public void publish(LogRecord rec) {
+                published.add(rec);
+            }
+            public void flush() {
+            }
+            public void close() {
+            }
+        }, 7);
+        Thread[] threads = new Thread[4];
+        for (int t = 0; t < threads.length; t++) {
+            threads[t] = new Thread() {
+                public void run() {
+                    for (int i = 0; i < 5000; i++) {
+                        buffer.publish(new LogRecord(Level.FINE, "record"));
+                    }
+                }
+            };
+            threads[t].start();
+        }
+        for (int t = 0; t < threads.length; t++) {
+            threads[t].join();
+        }
+        buffer.flush();
+        assertEquals(20000, published.size());
+    }
+
+    @Test
+    public void closingAHandlerEndsItsThread() throws Exception {
+        Set before = Thread.getAllStackTraces().keySet();
+        NotificationHandler notification = new NotificationHandler();
+        FileOutputHandler file = new FileOutputHandler("closed%g.log", tmp.getRoot().getPath(), 1000, 1, false, false, "archive");
+        List started = new ArrayList();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && (t instanceof NotificationHandler.NotificationProcessor
+                    || t instanceof FileOutputHandler.LogDispatcherThread)) {
+                started.add(t);
+            }
+        }
+        assertEquals(2, started.size());
+        notification.close();
+        file.close();
+        for (int i = 0; i < started.size(); i++) {
+            ((Thread) started.get(i)).join(5000);
+            assertFalse(((Thread) started.get(i)).isAlive());
+        }
+    }
+
+    @Test
+    public void formatterPutsTheThreadIdWhereThePatternSays() {
+        DefaultFormatter formatter = new DefaultFormatter();
+        formatter.setPattern("[%Th] [%T] %M");
+        LogRecord rec = new LogRecord(Level.INFO, "message");
+        String line = formatter.format(rec).trim();
+        assertTrue(line, line.matches("\\[" + rec.getThreadID() + "\\] \\[\\d\\d:\\d\\d:\\d\\d:\\d{3}\\] message"));
     }
 }

@@ -29,7 +29,7 @@ class SwingTestSupport {
         return found;
     }
 
-    /** Clicks the button, then picks the file in the file chooser that the click opens. */
+    /** Clicks the button, then picks the file in the file chooser that the click opens, or cancels it if the file is null. */
     static void chooseFile(final AbstractButton button, final File file) throws Exception {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
@@ -43,6 +43,10 @@ class SwingTestSupport {
                     SwingUtilities.invokeAndWait(new Runnable() {
                         public void run() {
                             JFileChooser chooser = (JFileChooser) choosers.get(0);
+                            if (file == null) {
+                                chooser.cancelSelection();
+                                return;
+                            }
                             chooser.setSelectedFile(file);
                             chooser.approveSelection();
                         }

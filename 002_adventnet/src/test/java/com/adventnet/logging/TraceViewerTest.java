@@ -34,6 +34,16 @@ public class TraceViewerTest {
             assertEquals(2, model.getChildCount(model.getRoot()));
             assertEquals("30 : GreeterBean.greet", model.getChild(model.getRoot(), 0).toString());
             assertEquals("5 : GreeterBean.ejbCreate", model.getChild(model.getRoot(), 1).toString());
+
+            // a cancelled dialog keeps the tree; a second file replaces it
+            SwingTestSupport.chooseFile(viewer.getJMenuBar().getMenu(0).getItem(0), null);
+            assertEquals(2, tree.getModel().getChildCount(tree.getModel().getRoot()));
+            File second = tmp.newFile("trace1.log");
+            Files.write(second.toPath(), "7^3000^GreeterBean.^greet^ENTRY Bo \n7^3010^GreeterBean.^greet^RETURN Hello Bo \n".getBytes());
+            SwingTestSupport.chooseFile(viewer.getJMenuBar().getMenu(0).getItem(0), second);
+            model = tree.getModel();
+            assertEquals(1, model.getChildCount(model.getRoot()));
+            assertEquals("10 : GreeterBean.greet", model.getChild(model.getRoot(), 0).toString());
         } finally {
             viewer.dispose();
         }

@@ -127,8 +127,8 @@ public class FileHandlerConfiguration extends HandlerConfiguration implements Se
 	public String getLogDirectory(){
 		
 		if(this.logDirectory.startsWith("log")){
-			String temp = this.logDirectory;
-			this.logDirectory =System.getProperty("log.dir") + "/"+ temp;
+			//the field is left as it is, so that log.dir is put in front once
+			return System.getProperty("log.dir") + "/"+ this.logDirectory;
 		}
 		return this.logDirectory;
 	}
@@ -198,7 +198,7 @@ public class FileHandlerConfiguration extends HandlerConfiguration implements Se
 		try{
   	 	   setMaxLimit(Integer.parseInt(value));
 		}catch(NumberFormatException e){
-			setMaxLimit(100000);
+			setMaxLimit(1000000);
 		}
     }
     value = (String)copy.remove("append");

@@ -248,6 +248,12 @@ public class FileLogWriter extends AbstractLogWriter{
 	} //end of method deletefile()
 
 
+	// true if the archived file is of the file pattern: the pattern followed by no letter, as the time stamp or ".zip"
+	private boolean isOfFileType(String fileName, String filePattern){
+		return nfu.getFilePattern(fileName).startsWith(filePattern)
+			&& (fileName.length() == filePattern.length() || !Character.isLetter(fileName.charAt(filePattern.length())));
+	}
+
 	public synchronized boolean archiveFile(String sourceZipFileName, String curFileName){
 			if(!archiveStatus)
 			{
@@ -259,13 +265,15 @@ public class FileLogWriter extends AbstractLogWriter{
 				System.err.println("The Zip file name or the file name cannot be null or empty"); //No I18N
 				return false;
 			}
+			BufferedReader in = null;
+			PrintWriter out = null;
 			try
 			{
 				File file = new File(localHome+archiveDirectory);
 				file.mkdirs();
 
 				file = new File(localHome+logDirectory, curFileName);
-				BufferedReader in = new BufferedReader(new FileReader(file));
+				in = new BufferedReader(new FileReader(file));
 				String destFile="";
 				SimpleDateFormat formatter = new SimpleDateFormat( "ddMMMyyyy_hh_mm_ss_SSS" );
 				String formattedDate = formatter.format(new Date());
@@ -279,7 +287,7 @@ public class FileLogWriter extends AbstractLogWriter{
 				{
 					destFile = filePattern+formattedDate;
 				}
-				PrintWriter out = new PrintWriter(new BufferedWriter(new FileWriter(new File(localHome+archiveDirectory+"/"+destFile))));
+				out = new PrintWriter(new BufferedWriter(new FileWriter(new File(localHome+archiveDirectory+"/"+destFile))));
 				String line;
 				while((line = in.readLine()) != null){
 					out.println(line);
@@ -294,13 +302,25 @@ public class FileLogWriter extends AbstractLogWriter{
 				e.printStackTrace();
 				return false;
 			}
+			finally
+			{
+				try
+				{
+					if(in != null) in.close();
+				}
+				catch(IOException e)
+				{
+					e.printStackTrace();
+				}
+				if(out != null) out.close();
+			}
 				
 						this.sourceZipFileName = sourceZipFileName;
 						this.curFileName = curFileName;
 						// Zip the archived copies in the background
 						new Thread(new Runnable() {
 						public void run(){
-							synchronized(this){
+							synchronized(FileLogWriter.this){
 								if(executionInProgress)
 								return;
 								executionInProgress = true;
@@ -311,18 +331,19 @@ public class FileLogWriter extends AbstractLogWriter{
 							File fld = new File(localHome+archiveDirectory);
 							String list[] = fld.list();
 							for(int i=0;i< list.length;i++){
-								String f1 = nfu.getFilePattern(list[i]);
-								if(f1.startsWith(filePattern))
+								if(isOfFileType(list[i], filePattern))
 									cnt++;
 							}
 							if(cnt >= 1){
 								source =  FileLogWriter.this.sourceZipFileName;
 								tmpFile = FileLogWriter.this.sourceZipFileName+".tmp"; //No I18N
 								FileLogWriter.this.sourceZipFileName = localHome+archiveDirectory+"/"+FileLogWriter.this.sourceZipFileName;
+								OutputStream output = null;
+								ZipOutputStream out1 = null;
 								try{
 									File sourceFile = new File(FileLogWriter.this.sourceZipFileName); 
-									OutputStream output = new FileOutputStream(FileLogWriter.this.sourceZipFileName+".tmp"); //No I18N
-									ZipOutputStream out1 = new ZipOutputStream(output);
+									output = new FileOutputStream(FileLogWriter.this.sourceZipFileName+".tmp"); //No I18N
+									out1 = new ZipOutputStream(output);
 									copyExistingEntries(FileLogWriter.this.sourceZipFileName,out1);
 									byte[] buff;
 									while(executionInProgress){
@@ -331,17 +352,16 @@ public class FileLogWriter extends AbstractLogWriter{
 										File currentFld = new File(localHome+archiveDirectory);
 										String currentList[] = currentFld.list();
 										for(int i=0;i< currentList.length;i++){
-											String f1 = nfu.getFilePattern(currentList[i]);
-											if(f1.startsWith(currentPattern))
+											if(isOfFileType(currentList[i], currentPattern))
 												countNew++;
 										}
                                         if (countNew > 2) {
                                   		  for(int i=0;i< currentList.length;i++){
-											  String f1 = nfu.getFilePattern(currentList[i]);
-											  if((f1.startsWith(currentPattern))&&(currentList[i].indexOf(tmpFile)<= -1)&&(currentList[i].indexOf(source)<= -1)){
+											  if((isOfFileType(currentList[i], currentPattern))&&(currentList[i].indexOf(tmpFile)<= -1)&&(currentList[i].indexOf(source)<= -1)){
 											  	out1.putNextEntry(new ZipEntry(currentList[i])); 
 											  	File outfile =  new File(localHome+archiveDirectory+"/"+currentList[i]);
 											  	FileInputStream in1 = new FileInputStream(outfile);
+											  	try{
 											  	int length = in1.available();
 											  	buff = new byte[length];
 											  	in1.read(buff);
@@ -351,7 +371,10 @@ public class FileLogWriter extends AbstractLogWriter{
 												    buff = new String("no contents").getBytes(); //No I18N
 												    out1.write(buff);
 												}
-											  	in1.close();
+											  	}
+											  	finally{
+											  	    in1.close();
+											  	}
 											  	out1.flush();
 											  	outfile.delete();
 											  }
@@ -364,7 +387,15 @@ public class FileLogWriter extends AbstractLogWriter{
 									out1.close();
 									output.close();
 								} // try block ends.
-								catch(IOException e){System.err.println("Problem while moving the files to the Archive");e.printStackTrace();}
+								catch(IOException e){System.err.println("Problem while moving the files to the Archive");e.printStackTrace();
+									// the partial temporary zip must not replace the existing archive
+									try{
+										if(out1 != null) out1.close();
+										else if(output != null) output.close();
+									}
+									catch(IOException ex){}
+									new File(localHome+archiveDirectory+"/"+tmpFile).delete();
+								}
 								File sourcefile = new File(localHome+archiveDirectory+"/"+tmpFile);
 								File oldsourcefile = new File(localHome+archiveDirectory+"/"+source);
 								if(sourcefile.exists()){
@@ -373,7 +404,7 @@ public class FileLogWriter extends AbstractLogWriter{
 								} // end if
 								FileLogWriter.this.sourceZipFileName = source;
 							} // end if
-							synchronized(this){
+							synchronized(FileLogWriter.this){
 								executionInProgress = false;
 							}
 
@@ -392,13 +423,19 @@ public class FileLogWriter extends AbstractLogWriter{
 		ZipEntry originalentry = null;
 		int cnt = 0;
 		
-		if((originalentry = in.getNextEntry()) != null)
-		    cnt++;
-		in.close();
+		try{
+		    if((originalentry = in.getNextEntry()) != null)
+		        cnt++;
+		}
+		finally{
+		    in.close();
+		}
 		if(cnt <=0)
 		    return;
 		
 		ZipFile zip = new ZipFile(new File(sourceZipFileName));
+		// closing the ZipFile closes the entry streams it opened
+		try{
 		for (Enumeration e = zip.entries(); e.hasMoreElements();) {
 		    originalentry = (ZipEntry)e.nextElement();
 		    in1 = zip.getInputStream(originalentry);
@@ -414,8 +451,10 @@ public class FileLogWriter extends AbstractLogWriter{
 		    in1.close();
 		    out1.closeEntry();
 		}
-
-		zip.close();
+		}
+		finally{
+		    zip.close();
+		}
 	}
 
 

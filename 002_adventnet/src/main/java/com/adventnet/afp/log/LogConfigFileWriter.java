@@ -78,7 +78,6 @@ public class LogConfigFileWriter implements LogConfigWriter
 			Node rootNode = getRootNode();
 			writerInstanceName = prop.getInstanceName();
 			Element element = getLogWriterElement(prop);
-			OutputStreamWriter oswriter=new OutputStreamWriter(new FileOutputStream(loggingConfigurationFileName));
 			Element addedElement = newDoc.createElement(rootNode.getNodeName());
 			addedElement.appendChild(element);
 			newDoc.appendChild(addedElement);
@@ -88,6 +87,8 @@ public class LogConfigFileWriter implements LogConfigWriter
 			removeLogger = false;
 			removeLogWriter = false;
 			process(lnodes,addedElement );
+			// the file is opened only when its new content is built
+			OutputStreamWriter oswriter=new OutputStreamWriter(new FileOutputStream(loggingConfigurationFileName));
 			writeToXML(oswriter);
 		}
 		catch(Exception ex)
@@ -109,11 +110,12 @@ public class LogConfigFileWriter implements LogConfigWriter
 			addLogger = false;
 			removeLogger = false;
 			removeLogWriter = true;
-			OutputStreamWriter oswriter = new OutputStreamWriter(new FileOutputStream(loggingConfigurationFileName));
 			Element addedElement = newDoc.createElement(rootNode.getNodeName());
 			NodeList lnodes = rootNode.getChildNodes();
 			process(lnodes, addedElement);
 			newDoc.appendChild(addedElement);
+			// the file is opened only when its new content is built
+			OutputStreamWriter oswriter = new OutputStreamWriter(new FileOutputStream(loggingConfigurationFileName));
 			writeToXML(oswriter);
 		}
 		catch(Exception ex)
@@ -135,12 +137,13 @@ public class LogConfigFileWriter implements LogConfigWriter
 			addLogger = true;
 			removeLogger = false;
 			removeLogWriter = false;
-			OutputStreamWriter oswriter = new OutputStreamWriter(new FileOutputStream(loggingConfigurationFileName));
 			Element addedElement = newDoc.createElement(rootNode.getNodeName());
 			NodeList lnodes  = rootNode.getChildNodes();
 			loggerElement = getLoggerElement(loggerProperties);
 			process(lnodes, addedElement);
 			newDoc.appendChild(addedElement);
+			// the file is opened only when its new content is built
+			OutputStreamWriter oswriter = new OutputStreamWriter(new FileOutputStream(loggingConfigurationFileName));
 			writeToXML(oswriter);
 		}
 		catch(Exception ex)
@@ -162,11 +165,12 @@ public class LogConfigFileWriter implements LogConfigWriter
 			addLogger = false;
 			removeLogger = true;
 			removeLogWriter = false;
-			OutputStreamWriter oswriter = new OutputStreamWriter(new FileOutputStream(loggingConfigurationFileName));
 			Element addedElement = newDoc.createElement(rootNode.getNodeName());
 			NodeList lnodes = rootNode.getChildNodes();
 			process(lnodes, addedElement);
 			newDoc.appendChild(addedElement);
+			// the file is opened only when its new content is built
+			OutputStreamWriter oswriter = new OutputStreamWriter(new FileOutputStream(loggingConfigurationFileName));
 			writeToXML(oswriter);
 		}
 		catch(Exception ex)
@@ -187,18 +191,18 @@ public class LogConfigFileWriter implements LogConfigWriter
 		tform.setOutputProperty(OutputKeys.INDENT, "yes");
 		DOMSource sorcec = new DOMSource(newDoc.getDocumentElement());
 		StreamResult result = new StreamResult(oswriter);
-		tform.transform(sorcec, result);
 		try 
 		{
+			tform.transform(sorcec, result);
+		}
+		finally 
+		{
+			// the file is closed on any error, and an error in writing it reaches the caller
 			if (oswriter != null) 
 			{
 				oswriter.flush();
 				oswriter.close();
 			}
-		}
-		catch(IOException exceptione) 
-		{
-                    System.err.println("Exception while writing in XML file : "+exceptione);
 		}
 	}
 

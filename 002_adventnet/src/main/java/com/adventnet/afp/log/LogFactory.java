@@ -72,7 +72,7 @@ public class LogFactory{
 	/**
 	 * To get an object of LogFactory.
 	 */
-	public static LogFactory getInstance(){
+	public static synchronized LogFactory getInstance(){
 		if(logFactory==null){
 			logFactory = new LogFactory();
 		}

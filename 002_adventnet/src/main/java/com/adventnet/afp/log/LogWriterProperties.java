@@ -18,7 +18,7 @@ public class LogWriterProperties {
 	* @param logWriterInstanceName A String specifying the unique name for the LogWriter to be used
 	*/
 	public LogWriterProperties(String logWriterInstanceName){
-		if((logWriterInstanceName == null) || (logWriterInstanceName == "")){
+		if((logWriterInstanceName == null) || (logWriterInstanceName.equals(""))){
 			throw new NullPointerException("LogWriterClassName cannot be null or empty");
 		}
 		this.logWriterInstanceName = logWriterInstanceName;
@@ -29,7 +29,7 @@ public class LogWriterProperties {
 	* @param logWriterClassName a String specifying the name of the class implementing the <code>LogWriter</code> interface.
 	*/
 	public void setClassName(String logWriterClassName){
-		if((logWriterClassName == null) || (logWriterClassName == ""))
+		if((logWriterClassName == null) || (logWriterClassName.equals("")))
 		System.err.println("The LogWriter Class Name cannot be null or empty  ");
 		else this.logWriterClassName = logWriterClassName;
 	}
@@ -53,7 +53,7 @@ public class LogWriterProperties {
 	*value A custom property value
 	*/
 	public void addCustomProperty(String key, String value){
-		if((key == null) || (value == null) || (key=="") || (value=="")){
+		if((key == null) || (value == null) || (key.equals("")) || (value.equals(""))){
 			System.err.println(" The Custom Property with either null or empty value cannot be added");
 			return;
 		}
@@ -68,7 +68,7 @@ public class LogWriterProperties {
 	      Removes Custom Property from this LogWriterProperties
 	*/
 	public void removeCustomProperty(String key){
-		if((key==null)||(key == "")){
+		if((key==null)||(key.equals(""))){
 			System.err.println("The Key for removing Custom property cannot be null or empty");
 			return;
 		}
@@ -102,7 +102,7 @@ public class LogWriterProperties {
 	*/
 	public String getCustomProperty(String key){
 		String customValue = null;
-		if((key == null) || (key == ""))
+		if((key == null) || (key.equals("")))
 		return customValue;
 		customValue = customProps.getProperty(key);
 		return customValue;

@@ -19,7 +19,7 @@ public class LoggerProperties {
 	* @param logWriterInstanceName A String specifying the instance name of the LogWriter of the Logger
 	*/
 	public LoggerProperties(String loggerInstanceName, String logWriterInstanceName){
-		if((loggerInstanceName == null) || (loggerInstanceName == "")){
+		if((loggerInstanceName == null) || (loggerInstanceName.equals(""))){
 			throw new NullPointerException("LoggerInstanceName cannot be null or empty");
 		}
 		this.loggerInstanceName = loggerInstanceName;
@@ -31,7 +31,7 @@ public class LoggerProperties {
 	* @param loggerClassName a String specifying the name of the class implementing the <code>Logger</code> interface.
 	*/
 	public void setClassName(String loggerClassName){
-		if((loggerClassName == null) || (loggerClassName == ""))
+		if((loggerClassName == null) || (loggerClassName.equals("")))
 		System.err.println("The Logger Class Name cannot be null or empty  ");
 		else this.loggerClassName = loggerClassName;
 	}
@@ -76,7 +76,7 @@ public class LoggerProperties {
 	*value A custom property value
 	*/
 	public void addCustomProperty(String key, String value){
-		if((key == null) || (value == null) || (key=="") || (value=="")){
+		if((key == null) || (value == null) || (key.equals("")) || (value.equals(""))){
 			System.err.println(" The Custom Property with either null or empty value cannot be added");
 			return;
 		}
@@ -88,7 +88,7 @@ public class LoggerProperties {
 	* @return customValue customvalue for the given key.
 	*/
 	public String getCustomProperty(String key){
-		if((key == null) || (key == ""))
+		if((key == null) || (key.equals("")))
 		return null;
 		return customProps.getProperty(key);
 	}

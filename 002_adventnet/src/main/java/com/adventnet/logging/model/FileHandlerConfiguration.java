@@ -56,8 +56,8 @@ implements Serializable
 
 	public String getLogDirectory(){
 	    if(logDirectory.startsWith("log")){
-	        String temp=logDirectory;
-	        logDirectory=System.getProperty("log.dir")+"/"+temp;
+	        // the field is left as it is, so that log.dir is put in front once
+	        return System.getProperty("log.dir")+"/"+logDirectory;
 	    }
 		return logDirectory;
 	}
@@ -91,11 +91,11 @@ implements Serializable
 		Properties cloneProps=(Properties)props.clone();
 		String temp=null;
 		temp=(String)cloneProps.remove("file-name");
-		if(temp!=null && temp!=""){
+		if(temp!=null && !temp.equals("")){
 			setFilePattern(temp);
 		}
 		temp=(String)cloneProps.remove("file-count");
-		if(temp!=null && temp!=""){
+		if(temp!=null && !temp.equals("")){
 		    try{
 				setMaxFileCount(Integer.parseInt(temp));
 		    }
@@ -104,28 +104,28 @@ implements Serializable
 		    }
 		}
 		temp=(String)cloneProps.remove("max-limit");
-		if(temp!=null && temp!=""){
+		if(temp!=null && !temp.equals("")){
 		    try{
 				setMaxLimit(Integer.parseInt(temp));
 		    }
 		    catch(NumberFormatException nfe){
-		        setMaxLimit(100000);
+		        setMaxLimit(1000000);
 		    }
 		}
 		temp=(String)cloneProps.remove("append");
-		if(temp!=null && temp!=""){
+		if(temp!=null && !temp.equals("")){
 			setAppend(new Boolean(temp).booleanValue());
 		}
 		temp=(String)cloneProps.remove("log-directory");
-		if(temp!=null && temp!=""){
+		if(temp!=null && !temp.equals("")){
 			setLogDirectory(temp);
 		}
 		temp=(String)cloneProps.remove("archive-directory");
-		if(temp!=null && temp!=""){
+		if(temp!=null && !temp.equals("")){
 			setArchiveDirectory(temp);
 		}
 		temp=(String)cloneProps.remove("archive-status");
-		if(temp!=null && temp!=""){
+		if(temp!=null && !temp.equals("")){
 			setArchiveStatus(new Boolean(temp).booleanValue());
 		}
 	}

@@ -148,41 +148,41 @@ public class LoggerConfiguration {
 		Properties cloneProps=(Properties)props.clone();
 		String temp=null;
 		temp=cloneProps.getProperty("logger-id");
-		if(temp!=null && temp!=""){
+		if(temp!=null && !temp.equals("")){
 		    try{
-				setLoggerID(Integer.parseInt(temp));
+				setLoggerID(Long.parseLong(temp));
 		    }
 		    catch(NumberFormatException nfe){
 		        setLoggerID(-1);
 		    }
 		}
 		temp=cloneProps.getProperty("level");
-		if(temp!=null && temp!=""){
+		if(temp!=null && !temp.equals("")){
 			setLevel(temp);
 		}
 		temp=cloneProps.getProperty("logger-name");
-		if(temp!=null && temp!=""){
+		if(temp!=null && !temp.equals("")){
 			setLoggerName(temp);
 		}
 		temp=cloneProps.getProperty("parent-logger-id");
-		if(temp!=null && temp!=""){
+		if(temp!=null && !temp.equals("")){
 		    try{
-				setParentLoggerID(Integer.parseInt(temp));
+				setParentLoggerID(Long.parseLong(temp));
 		    }
 		    catch(NumberFormatException nfe){
 		        setParentLoggerID(-1);
 		    }
 		}
 		temp=cloneProps.getProperty("use-parent-handler");
-		if(temp!=null && temp!=""){
+		if(temp!=null && !temp.equals("")){
 			setUseParentHandler(new Boolean(temp).booleanValue());
 		}
 		temp=cloneProps.getProperty("filter-criteria");
-		if(temp!=null && temp!=""){
+		if(temp!=null && !temp.equals("")){
 			setFilterCriteria(temp);
 		}
 		temp=cloneProps.getProperty("filter-class-name");
-		if(temp!=null && temp!=""){
+		if(temp!=null && !temp.equals("")){
 			setFilterClassName(temp);
 		}
 	}

@@ -97,7 +97,8 @@ public class FormatterUtil
 	
 	public static Object[] decodeLogMsg(String nativeStr)
 	{
-		StringTokenizer tokenizer = new StringTokenizer(nativeStr);
+		// the white space is returned as tokens too, so that it is kept as it was
+		StringTokenizer tokenizer = new StringTokenizer(nativeStr, " \t\n\r\f", true);
 		StringBuffer origMsg = new StringBuffer();
 		Object result[] = new Object[2];
 		
@@ -110,18 +111,22 @@ public class FormatterUtil
 			if(token.startsWith("{"))
 			{ 
 				//Scanning the token till "}" occurs and building the parameter.
-				while(!token.endsWith("}"))
+				while(token.indexOf("}") < 0 && tokenizer.hasMoreTokens())
 				{ 
-					token = new StringBuffer().append(token).append(" ").append(tokenizer.nextToken()).toString(); 
+					token = new StringBuffer().append(token).append(tokenizer.nextToken()).toString(); 
 				} 
+				// only a "{index:value}" word is a parameter; what follows its "}" stays in the message
+				if(token.indexOf(":") > 0 && token.indexOf("}") > token.indexOf(":"))
+				{
 				i = Integer.parseInt(token.substring(1,token.indexOf(":")));
 				
 				params.put(new Integer(i), token.substring(token.indexOf(":")+1, token.indexOf("}")));
 				
 				StringTokenizer  colonTokenizer = new StringTokenizer(token,":");
-				token = new StringBuffer().append(colonTokenizer.nextToken()).append("}").toString();  	
+				token = new StringBuffer().append(colonTokenizer.nextToken()).append(token.substring(token.indexOf("}"))).toString();  	
+				}
 			}
-			origMsg.append(new StringBuffer().append(token).append(" ").toString());
+			origMsg.append(token);
 		}
 	 
 		Object[] paramsArray = new Object[params.size()];

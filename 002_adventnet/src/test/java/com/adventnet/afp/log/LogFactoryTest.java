@@ -156,4 +156,16 @@ public class LogFactoryTest {
 			assertEquals("one", lines.get(lines.size() - 3));
 		}
 	}
+
+	@Test
+	public void aFailedUpdateLeavesTheFileAsItWas() throws Exception {
+		String broken = new String(Files.readAllBytes(Paths.get(config))).replace("<InstanceName>exampleWriter</InstanceName>", "<InstanceName></InstanceName>");
+		Files.write(Paths.get(config), broken.getBytes());
+		try {
+			new LogConfigFileWriter(config).removeLogWriter("other");
+			fail();
+		} catch (LogException e) {
+		}
+		assertEquals(broken, new String(Files.readAllBytes(Paths.get(config))));
+	}
 }

@@ -60,18 +60,25 @@ public class TracingInterceptor extends AbstractInterceptor {
 				logger.entering(beanName,methodName);
 			}
 		
-			result = getNext().invokeHome(mi);		
+			try
+			{
+				result = getNext().invokeHome(mi);		
 			
-			if(LogManager.logArgsForTracing)
-			{
-				logger.exiting(beanName,methodName,result);
-			}
-			else
-			{
-				logger.exiting(beanName,methodName);
-			}
+				if(LogManager.logArgsForTracing)
+				{
+					logger.exiting(beanName,methodName,result);
+				}
+				else
+				{
+					logger.exiting(beanName,methodName);
+				}
 	
-	        LogManager.removeTraceId(this);
+			}
+			finally
+			{
+				// the trace ends also when the call throws
+				LogManager.removeTraceId(this);
+			}
     	}
 		else
 		{
@@ -110,18 +117,25 @@ public class TracingInterceptor extends AbstractInterceptor {
 				logger.entering(beanName,methodName);
 			}
      	
-			result = getNext().invoke(mi);		
-			
-			if(LogManager.logArgsForTracing)
+			try
 			{
-				logger.exiting(beanName,methodName,result);
-			}
-			else
-			{
-				logger.exiting(beanName,methodName);
-			}
+				result = getNext().invoke(mi);		
 			
-			LogManager.removeTraceId(this);		
+				if(LogManager.logArgsForTracing)
+				{
+					logger.exiting(beanName,methodName,result);
+				}
+				else
+				{
+					logger.exiting(beanName,methodName);
+				}
+			
+			}
+			finally
+			{
+				// the trace ends also when the call throws
+				LogManager.removeTraceId(this);
+			}
     	}
     	else
     	{
