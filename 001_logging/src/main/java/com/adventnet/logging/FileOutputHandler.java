@@ -677,7 +677,8 @@ private boolean executionInProgress = false;
 		return entryName;
 	}
 
-	public void publish(LogRecord record )
+	//synchronized as rotate() is, which turns the level off while it runs
+	public synchronized void publish(LogRecord record )
 	{
 		if (!isLoggable(record))
 		{
@@ -691,10 +692,7 @@ private boolean executionInProgress = false;
 	                  param[i]=String.valueOf(param[i]);
 			}
 		}
-		synchronized(this)
-		{
-			logMessages.addElement(record);
-		}
+		logMessages.addElement(record);
 	}
 	private void publishMessage(LogRecord rec)
 	{

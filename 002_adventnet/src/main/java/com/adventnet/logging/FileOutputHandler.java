@@ -641,7 +641,8 @@ public class FileOutputHandler extends FileHandler {
      *
      * @param record description of the log event
      */
-    public void publish(LogRecord record) {
+    // synchronized as rotate() is, which turns the level off while it runs
+    public synchronized void publish(LogRecord record) {
         if (!isLoggable(record)) {
             return;
         }
@@ -653,9 +654,7 @@ public class FileOutputHandler extends FileHandler {
                 params[i] = String.valueOf(params[i]);
             }
         }
-        synchronized (this) {
-            logMessages.addElement(record);
-        }
+        logMessages.addElement(record);
     }
 
     /**

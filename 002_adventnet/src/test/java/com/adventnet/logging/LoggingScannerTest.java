@@ -71,7 +71,7 @@ public class LoggingScannerTest {
             logger.info("rotated line number " + i);
             Thread.sleep(20);
         }
-        waitFor("rot0.log", "number 29");
+        assertTrue(waitFor("rot0.log", "number 29").contains("number 29"));
         assertEquals("%L %M", Files.readAllLines(new File(tmp.getRoot(), "log/rot2.log").toPath()).get(0));
         assertFalse(new File(tmp.getRoot(), "log/rot3.log").exists());
         // the archiving thread zips the copies of the oldest files
