@@ -19,7 +19,6 @@ import java.util.logging.LogRecord;
    
 public class TracingFilter extends ExtendedFilter {
 
-	private FileOutputStream fOut;
  private static String name;
 	/**
 	 * Overides ExtendedFilter.

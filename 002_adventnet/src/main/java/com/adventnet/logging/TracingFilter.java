@@ -18,7 +18,6 @@ import java.util.logging.LogRecord;
  */
 public class TracingFilter extends ExtendedFilter  {
 
-    private FileOutputStream fOut;
     // the file name of the record that the current thread is logging
     private static ThreadLocal name = new ThreadLocal();
     

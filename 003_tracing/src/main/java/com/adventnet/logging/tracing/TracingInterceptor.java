@@ -72,7 +72,6 @@ public class TracingInterceptor extends AbstractInterceptor {
 				{
 					logger.exiting(beanName,methodName);
 				}
-	
 			}
 			finally
 			{
@@ -129,7 +128,6 @@ public class TracingInterceptor extends AbstractInterceptor {
 				{
 					logger.exiting(beanName,methodName);
 				}
-			
 			}
 			finally
 			{
