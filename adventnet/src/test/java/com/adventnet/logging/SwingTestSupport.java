@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.CellRendererPane;
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
@@ -22,7 +23,8 @@ class SwingTestSupport {
             if (type.isInstance(c)) {
                 found.add(c);
             }
-            if (c instanceof Container) {
+            // a CellRendererPane holds the renderers a list or combo box lent it while painting
+            if (c instanceof Container && !(c instanceof CellRendererPane)) {
                 found.addAll(find((Container) c, type));
             }
         }
