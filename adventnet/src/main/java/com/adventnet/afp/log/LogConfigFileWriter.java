@@ -275,9 +275,7 @@ public class LogConfigFileWriter implements LogConfigWriter
 		{
 			System.out.println("Java Web Start mode in Logging: "+cfgFile);
 			String cfgFileName = cfgFile.getName();
-			fis = ((logConfigFileReaderClass != null) ? logConfigFileReaderClass
- : (logConfigFileReaderClass = classForName("com.adventnet.afp.log.LogConfigFileReader")))
-.getClassLoader().getResourceAsStream(cfgFileName);
+			fis = LogConfigFileReader.class.getClassLoader().getResourceAsStream(cfgFileName);
 		}
 		else 
 		{
@@ -398,16 +396,6 @@ public class LogConfigFileWriter implements LogConfigWriter
 			}
 		}
 		return ;
-	}
-
-	static Class logConfigFileReaderClass;
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 }
