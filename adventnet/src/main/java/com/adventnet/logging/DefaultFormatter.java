@@ -43,7 +43,7 @@ public class DefaultFormatter extends ExtendedFormatter {
     String temp_pattern;
 	try{
 		temp_pattern = getPattern();
-        result = new String(getPattern());
+        result = getPattern();
         String temp = null;
         if(temp_pattern.indexOf("%T") >= 0){
 			temp = com.adventnet.logging.util.FormatterUtil.getFormattedTime();

@@ -539,7 +539,7 @@ public class FileOutputHandler extends FileHandler {
                                             if (available > 0) {
                                                 zos.write(arr);
                                             } else {
-                                                zos.write((new String("no contents")).getBytes());
+                                                zos.write("no contents".getBytes());
                                             }
                                         } finally {
                                             fis.close();

@@ -706,7 +706,7 @@ public class LoggingScanner implements EntityResolver
     private void checkIfParentLoggerConfigured(String loggerName) throws Exception
     {
         try{
-            String parentName = new String(loggerName);
+            String parentName = loggerName;
             int index = -1;
             do 
             {

@@ -545,7 +545,7 @@ public synchronized boolean archiveFile(String fileName){
 							       zos.write(arr);
 							   }
 							   else{
-								   zos.write(new String("no contents").getBytes());
+								   zos.write("no contents".getBytes());
 							   }
 							   }
 							   finally{

@@ -558,7 +558,7 @@ private boolean executionInProgress = false;
 										byte[] arr = new byte[available];
 										fis.read(arr);
 										if(available > 0)zos.write(arr);
-										else zos.write((new String("no contents")).getBytes());
+										else zos.write("no contents".getBytes());
 									}
 									finally
 									{

@@ -718,7 +718,7 @@ public class LoggingScanner implements EntityResolver
     {
     	try
     	{
-    		String parentName = new String(loggerName);
+    		String parentName = loggerName;
     		int index = -1;
     		
     		// Walks up to the nearest ancestor that is declared but not yet configured

@@ -368,7 +368,7 @@ public class FileLogWriter extends AbstractLogWriter{
 											  	if(length > 0)
 											  	    out1.write(buff);
 												else{
-												    buff = new String("no contents").getBytes(); //No I18N
+												    buff = "no contents".getBytes(); //No I18N
 												    out1.write(buff);
 												}
 											  	}
@@ -591,7 +591,7 @@ public class FileLogWriter extends AbstractLogWriter{
 	{
                 String oldValue = "Manual";
 		String newValue = "Manual";
-		if(intBufferType == AUTO_FLUSH) oldValue = new String("Auto");
+		if(intBufferType == AUTO_FLUSH) oldValue = "Auto";
 		try{
 			flush();
 		}

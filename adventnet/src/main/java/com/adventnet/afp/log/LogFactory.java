@@ -153,7 +153,7 @@ public class LogFactory{
 		logWriter.init(logWriterProperties);
 		
 	        /* Registering the LogWriter with the list */
-		logWriterList.put(instanceName, (LogWriter) logWriter);
+		logWriterList.put(instanceName, logWriter);
 		if (insertReqd) 
 		{
 			try 
@@ -239,7 +239,7 @@ public class LogFactory{
 		logger.init(loggerProperties, getLogWriter(logWriterInstanceName));
 
                 /* Registering the Logger with the list */
-		loggerList.put(instanceName, (Logger) logger);
+		loggerList.put(instanceName, logger);
 		if (insertReqd) 
 		{
 			try 

@@ -245,7 +245,7 @@ public class HandlerConfiguration implements Serializable{
 		String temp = null;
 
 		Properties cloneProps = (Properties)props.clone();
-		temp = (String)cloneProps.getProperty("priority");
+		temp = cloneProps.getProperty("priority");
 		cloneProps.remove("priority");
 		if(temp!=null && !temp.equals("")){
 			try{
@@ -256,7 +256,7 @@ public class HandlerConfiguration implements Serializable{
 				setPriority(5);
 			}
 		}
-		temp = (String)cloneProps.getProperty("buffer-size");
+		temp = cloneProps.getProperty("buffer-size");
 		cloneProps.remove("buffer-size");
 		if(temp!=null && !temp.equals("")){
 			try{
@@ -267,92 +267,92 @@ public class HandlerConfiguration implements Serializable{
 				setBufferSize(100);
 			}
 		}
-		temp = (String)cloneProps.getProperty("level");
+		temp = cloneProps.getProperty("level");
 		cloneProps.remove("level");
 		if(temp!=null && !temp.equals("")){
 			setLevel(temp);
 		}
-		temp = (String)cloneProps.getProperty("handler-factory-name");
+		temp = cloneProps.getProperty("handler-factory-name");
 		cloneProps.remove("handler-factory-name");
 		if(temp!=null && !temp.equals("")){
 			setHandlerFactoryImpl(temp);
 		}
-		temp = (String)cloneProps.getProperty("flush-criteria");
+		temp = cloneProps.getProperty("flush-criteria");
 		cloneProps.remove("flush-criteria");
 		if(temp!=null && !temp.equals("")){
 			setFlushCriteria(temp);
 		}
-		temp = (String)cloneProps.getProperty("handler-name");
+		temp = cloneProps.getProperty("handler-name");
 		cloneProps.remove("handler-name");
 		if(temp!=null && !temp.equals("")){
 			setHandlerName(temp);
 		}
-		temp = (String)cloneProps.getProperty("buffering-enabled");
+		temp = cloneProps.getProperty("buffering-enabled");
 		cloneProps.remove("buffering-enabled");
 		if(temp!=null && !temp.equals("")){
 			setBufferingEnabled(new Boolean(temp).booleanValue());
 		}
-		temp = (String)cloneProps.getProperty("log-keys-separately");
+		temp = cloneProps.getProperty("log-keys-separately");
 		if(temp!=null && !temp.equals("")){
 			setLogKeysSeparately(new Boolean(temp).booleanValue());
 		}
 		cloneProps.remove("log-keys-separately");
-		temp = (String)cloneProps.getProperty("notification-enabled");
+		temp = cloneProps.getProperty("notification-enabled");
 		cloneProps.remove("notification-enabled");
 		if(temp!=null && !temp.equals("")){
 			setNotificationEnabled(new Boolean(temp).booleanValue());
 		}
-		temp = (String)cloneProps.getProperty("is-cyclic");
+		temp = cloneProps.getProperty("is-cyclic");
 		cloneProps.remove("is-cyclic");
 		if(temp!=null && !temp.equals("")){
 			setIsCyclic(new Boolean(temp).booleanValue());
 		}
-		temp = (String)cloneProps.getProperty("notification-severity");
+		temp = cloneProps.getProperty("notification-severity");
 		cloneProps.remove("notification-severity");
 		if(temp!=null && !temp.equals("")){
 			setNotificationSeverity(temp);
 		}
-		temp = (String)cloneProps.getProperty("notifier-class-name");
+		temp = cloneProps.getProperty("notifier-class-name");
 		cloneProps.remove("notifier-class-name");
 		if(temp!=null && !temp.equals("")){
 			setNotifierClassName(temp);
 		}
-		temp = (String)cloneProps.getProperty("error-manager-class-name");
+		temp = cloneProps.getProperty("error-manager-class-name");
 		cloneProps.remove("error-manager-class-name");
 		if(temp!=null && !temp.equals("")){
 			setErrorManagerClassName(temp);
 		}
-		temp = (String)cloneProps.getProperty("filter-class-name");
+		temp = cloneProps.getProperty("filter-class-name");
 		cloneProps.remove("filter-class-name");
 		if(temp!=null && !temp.equals("")){
 			setFilterClassName(temp);
 		}
-		temp = (String)cloneProps.getProperty("filter-criteria");
+		temp = cloneProps.getProperty("filter-criteria");
 		cloneProps.remove("filter-criteria");
 		if(temp!=null && !temp.equals("")){
 			setFilterCriteria(temp);
 		}
-		temp = (String)cloneProps.getProperty("formatter-class-name");
+		temp = cloneProps.getProperty("formatter-class-name");
 		cloneProps.remove("formatter-class-name");
 		if(temp!=null && !temp.equals("")){
 			setFormatterClassName(temp);
 		}
-		temp = (String)cloneProps.getProperty("pattern");
+		temp = cloneProps.getProperty("pattern");
 		cloneProps.remove("pattern");
 		if(temp!=null && !temp.equals("")){
 			setFormatterPattern(temp);
 		}
-		temp = (String)cloneProps.getProperty("resource-bundle-key");
+		temp = cloneProps.getProperty("resource-bundle-key");
 		cloneProps.remove("resource-bundle-key");
 		if(temp!=null && !temp.equals("")){
 			setResourceBundleKey(temp);
 		}
-		temp = (String)cloneProps.getProperty("encoding");
+		temp = cloneProps.getProperty("encoding");
 		cloneProps.remove("encoding");
 		if(temp!=null && !temp.equals("")){
 			setEncoding(temp);
 		}
-		temp = (String)cloneProps.getProperty("handler-id");
+		temp = cloneProps.getProperty("handler-id");
 		cloneProps.remove("handler-id");
 		if(temp!=null && !temp.equals("")){
 		    try{
@@ -362,7 +362,7 @@ public class HandlerConfiguration implements Serializable{
 		        setHandlerId(-1);
 		    }
 		}
-		temp = (String)cloneProps.getProperty("logger_id");
+		temp = cloneProps.getProperty("logger_id");
 		cloneProps.remove("logger_id");
 		if(temp!=null && !temp.equals("")){
 		    try{
