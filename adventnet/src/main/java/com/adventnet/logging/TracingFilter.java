@@ -40,7 +40,7 @@ public class TracingFilter extends ExtendedFilter  {
             return false;
         }
 
-        if(rec.getLevel().intValue() == Level.parse("FINER").intValue()){
+        if(rec.getLevel().intValue() == Level.FINER.intValue()){
             printStackTraceToSeparateFile(rec);
             return true;
         }

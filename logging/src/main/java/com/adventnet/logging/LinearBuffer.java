@@ -43,7 +43,7 @@ public class LinearBuffer extends Handler
 		this.records = new LogRecord[maxSize];
 		this.last=0;
 		this.targetHandler = targetHandler;
-		this.flushCriteria = Level.parse("INFO");
+		this.flushCriteria = Level.INFO;
 	}
 
 

@@ -28,7 +28,7 @@ public class TracingFilter extends ExtendedFilter {
 	
 	public boolean isLoggable(LogRecord rec){
 		 
-		if(LogManager.tracingEnabled && LogManager.getTraceId() != -1 && rec.getLevel().intValue() == Level.parse("FINER").intValue()){
+		if(LogManager.tracingEnabled && LogManager.getTraceId() != -1 && rec.getLevel().intValue() == Level.FINER.intValue()){
 			printStackTraceToSeparateFile(rec);
 		    return true;	
 		}

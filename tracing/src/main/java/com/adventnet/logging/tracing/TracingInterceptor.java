@@ -18,7 +18,7 @@ public class TracingInterceptor extends AbstractInterceptor {
 
 	public TracingInterceptor() {
 		super();
-		logger.setLevel(Level.parse("FINER"));
+		logger.setLevel(Level.FINER);
 	}
 	
 	public void setContainer(Container container) {
