@@ -171,7 +171,7 @@ public class FileOutputHandler extends FileHandler {
         this.append = append;
         instanceCreated = true;
         logMessages = new Vector();
-        dispatcher = new LogDispatcherThread(this, this);
+        dispatcher = new LogDispatcherThread(this);
         dispatcher.start();
         list = new HashMap();
     }
@@ -681,17 +681,14 @@ public class FileOutputHandler extends FileHandler {
 
         FileOutputHandler fh;
 
-        private final FileOutputHandler owner;
-
-        public LogDispatcherThread(FileOutputHandler owner, FileOutputHandler fh) {
-            this.owner = owner;
+        public LogDispatcherThread(FileOutputHandler fh) {
             this.fh = fh;
         }
 
         public void run() {
             for (;;) {
-                if (owner.logMessages.size() > 0) {
-                    owner.writeMessages();
+                if (fh.logMessages.size() > 0) {
+                    fh.writeMessages();
                 } else {
                     // Put the thread to sleep for some time.
                     try {
