@@ -106,13 +106,13 @@ public class LogManager extends java.util.logging.LogManager {
 		return ((Long)traceId.get()).longValue();
 	}
 
-	public static class MyHashtable extends Hashtable {
+	public static class ConfiguredLoggerTable extends Hashtable {
 
 		List loggerList = new ArrayList();
 
 		LoggingScanner ls = new LoggingScanner();
 
-		public MyHashtable() {
+		public ConfiguredLoggerTable() {
 			URL url = LogManager.class.getClassLoader().getResource(
 					"conf/logging.xml");
 			if (url != null) {
@@ -218,9 +218,9 @@ public class LogManager extends java.util.logging.LogManager {
        Logger l = super.getLogger(name);
        if (l == null) {
           // a name the JDK doesn't hold yet is configured from logging.xml
-          synchronized (MyHashtable.class) {
+          synchronized (ConfiguredLoggerTable.class) {
              if (configuredLoggers == null) {
-                configuredLoggers = new MyHashtable();
+                configuredLoggers = new ConfiguredLoggerTable();
              }
           }
           l = (Logger) configuredLoggers.get(name);
@@ -228,7 +228,7 @@ public class LogManager extends java.util.logging.LogManager {
        return l ;
 	}
 
-	private MyHashtable configuredLoggers = null;
+	private ConfiguredLoggerTable configuredLoggers = null;
 
 	/**
 	 * Class used for redirecting System.out and System.err to Logger

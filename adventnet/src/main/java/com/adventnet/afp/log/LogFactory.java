@@ -316,9 +316,9 @@ public class LogFactory{
        */
 	public LogWriter getLogWriter(String instanceName) throws LogException
 	{
-		LogWriter logger = (LogWriter)logWriterList.get(instanceName);
-		if(logger != null)
-			return logger;
+		LogWriter logWriter = (LogWriter)logWriterList.get(instanceName);
+		if(logWriter != null)
+			return logWriter;
 
 		for(int i=0; logWriterProps != null && i<logWriterProps.length;i++)
 		{
