@@ -416,7 +416,6 @@ public class LoggingScanner implements EntityResolver
         temp=logConfig.getLevel();
         if(temp !=null && temp !="")//Setting level.
             tempLog.setLevel(Level.parse(temp));
-        logConfig.getUseParentHandler();
         tempLog.setUseParentHandlers(logConfig.getUseParentHandler());
         if(shouldCreateFilter)
         {
@@ -591,11 +590,11 @@ public class LoggingScanner implements EntityResolver
             
                 String bufferSize=prop.getProperty("buffer-size");          //Getting Buffer Size
                 size= Integer.parseInt(bufferSize);
-                String flushCrtieria=prop.getProperty("flush-criteria");     //Getting Flush Criteria
+                String flushCriteria=prop.getProperty("flush-criteria");     //Getting Flush Criteria
                 if(type.equals("true"))                                           //Type ->CyclicBuffer.
                 {               
                     try{
-                        CyclicBuffer cb=new CyclicBuffer(targetHandler,size,Level.parse(flushCrtieria));
+                        CyclicBuffer cb=new CyclicBuffer(targetHandler,size,Level.parse(flushCriteria));
                         cb.setFormatter(targetHandler.getFormatter());               //Setting Formatter to CyclicBuffer
                         cb.setHandlerName(name);                                        //Setting handlerName to BufferHandler.
                         cb.setLevel(targetHandler.getLevel());                        
@@ -608,7 +607,7 @@ public class LoggingScanner implements EntityResolver
                 {
                     //Type->LinearBuffer
                     try{
-                        LinearBuffer lb=new LinearBuffer(targetHandler,size,Level.parse(flushCrtieria)); 
+                        LinearBuffer lb=new LinearBuffer(targetHandler,size,Level.parse(flushCriteria)); 
                         lb.setLevel(targetHandler.getLevel());
                         lb.setHandlerName(name);                //Setting handlerName to BufferHandler.
                         lb.setFormatter(targetHandler.getFormatter());                //Setting Formatter to LinearBuffer.                                              
@@ -714,7 +713,7 @@ public class LoggingScanner implements EntityResolver
                     break;
                 parentName = parentName.substring(0,index);
                 if((loggers.get(parentName)!=null) && (!configuredLoggers.contains(parentName))){
-                    Logger logger = LogManager.getLogManager().getLogger(parentName);
+                    LogManager.getLogManager().getLogger(parentName);
                     break;
                 }
             } while(true);

@@ -376,8 +376,6 @@ public class LoggingScanner implements EntityResolver
     		if(temp!=null && temp.length()!= 0)
     			tempLog.setLevel(Level.parse(temp));
     			
-    		logConfig.getUseParentHandler();
-    		
     		tempLog.setUseParentHandlers(logConfig.getUseParentHandler());
     		
     		if(shouldCreateFilter)
@@ -575,13 +573,13 @@ public class LoggingScanner implements EntityResolver
     	{
     		String bufferSize = prop.getProperty("buffer-size");
         	size = Integer.parseInt(bufferSize);
-        	String flushCrtieria =  prop.getProperty("flush-criteria");  
+        	String flushCriteria =  prop.getProperty("flush-criteria");  
         	
         	if(type.equals("true"))
         	{
         		try
         		{
-        			CyclicBuffer cb = new CyclicBuffer(targetHandler,size,Level.parse(flushCrtieria));
+        			CyclicBuffer cb = new CyclicBuffer(targetHandler,size,Level.parse(flushCriteria));
         			cb.setFormatter(targetHandler.getFormatter());
         			cb.setHandlerName(name);
         			cb.setLevel(targetHandler.getLevel());
@@ -596,7 +594,7 @@ public class LoggingScanner implements EntityResolver
         	{
         		try
         		{
-        			LinearBuffer lb = new LinearBuffer(targetHandler,size,Level.parse(flushCrtieria));
+        			LinearBuffer lb = new LinearBuffer(targetHandler,size,Level.parse(flushCriteria));
         			lb.setLevel(targetHandler.getLevel());
         			lb.setHandlerName(name);
         			lb.setFormatter(targetHandler.getFormatter());

@@ -50,7 +50,6 @@ public class DefaultLogger extends AbstractLogger {
 	public String formatMessage (String message, int  level)
 	{
 		Calendar cal = Calendar.getInstance ();
-		cal.get(Calendar.HOUR_OF_DAY);
         StringBuffer strBuf = new StringBuffer();
         strBuf.append(prependZero (cal.get(Calendar.HOUR_OF_DAY)));
         strBuf.append(":");

@@ -64,8 +64,7 @@ implements Serializable
 
 	public void setLogDirectory(String logDirectory){
 	    if(archiveDirectory.startsWith("log/archive")){
-	        String temp=archiveDirectory;
-	        archiveDirectory=System.getProperty("log.dir")+"/"+temp;
+	        archiveDirectory=System.getProperty("log.dir")+"/"+archiveDirectory;
 	    }
 		this.logDirectory = logDirectory;
 	}

@@ -86,7 +86,6 @@ public class FormatterUtil
 	
 	public static String formatLogMsg(String logStr, Object[] params)
 	{
-		StringBuffer params1 = new StringBuffer();
 		for(int i=0;i< params.length;i++)
 		{ 
 			params[i]= new StringBuffer().append("{").append(i).append(":").append(params[i]).append("}").toString();

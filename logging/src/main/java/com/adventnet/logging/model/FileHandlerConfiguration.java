@@ -139,8 +139,7 @@ public class FileHandlerConfiguration extends HandlerConfiguration implements Se
 	public void setLogDirectory(String directory){
 		
 		if(this.archiveDirectory.startsWith("log/archive")){
-			String temp = this.archiveDirectory;
-			this.archiveDirectory = System.getProperty("log.dir") + "/" + temp;
+			this.archiveDirectory = System.getProperty("log.dir") + "/" + this.archiveDirectory;
 		}
 		this.logDirectory=directory;
 	}
