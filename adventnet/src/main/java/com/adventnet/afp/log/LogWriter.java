@@ -11,17 +11,17 @@ public interface LogWriter
 {
 	/**
 	 * Prints the messages passed.No new line should be printed at the end of the string.
-	 * @param arg1 Contains the message logged
+	 * @param message Contains the message logged
 	 */
-	public abstract void out(String arg1);
+	public abstract void out(String message);
 
 	/**
 	 * Prints the messages specified and the stacktrace of the Exception. No new line should be printed at
 	 * the end of the string.
-	 * @param arg1 Contains the message logged
-	 * @param arg2 Throwable to be logged with message
+	 * @param message Contains the message logged
+	 * @param e Throwable to be logged with message
 	 */
-	public abstract void err(String arg1, Throwable arg2);
+	public abstract void err(String message, Throwable e);
 
 	/**
 	 * Used for flushing the contents buffered.
